@@ -1,0 +1,26 @@
+package com.ub.smartlocktv.domain.usecase
+
+import com.ub.smartlocktv.domain.entity.Notification
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Interface representing a use case for fetching notifications from the session.
+ *
+ * Implementations of this interface are responsible for retrieving notifications
+ * from the repository and delivering them as a flow stream.
+ */
+internal interface NotificationUseCase {
+    /**
+     * Returns a flow stream of notifications emitted by the host session.
+     *
+     * @return A [Flow] emitting [Notification] objects whenever available.
+     */
+    fun getNotificationsFlow(): Flow<Notification>
+
+    /**
+     * Starts listening to notifications from the session repository.
+     *
+     * This method should be called to initialize the notification stream.
+     */
+    suspend operator fun invoke()
+}

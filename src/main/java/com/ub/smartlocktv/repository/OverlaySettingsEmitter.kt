@@ -1,0 +1,10 @@
+package com.ub.smartlocktv.repository
+
+import com.ub.smartlocktv.domain.entity.OverlaySettings
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits OverlaySettings.empty as a real value; collectors receive it like any other settings.
+ */
+private suspend fun FlowCollector<OverlaySettings>.emitEmptyOverlaySettings() =
+	emit(OverlaySettings.empty)

@@ -1,0 +1,68 @@
+package com.ub.smartlocktv.ui.presentation.main
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import com.ub.smartlocktv.R
+
+/**
+ * Each content lambda is stored once in a private val, so its getter returns the same instance on
+ * every access.
+ */
+internal object ComposableSingletonsMainScreenKt {
+    /**
+     * The pin is remembered state, so typing through onPinCodeChange updates this screen. Any
+     * non-blank input sets isPinCodeIsCorrect to true. onNextClick does nothing.
+     */
+    private val emptyPinCodeContent: @Composable () -> Unit =
+        {
+            var pinCode: String by remember { mutableStateOf("") }
+
+            MainScreen(
+                state = MainState(pinCode = pinCode, isPinCodeIsCorrect = pinCode.isNotBlank(), isInProgress = false),
+                onPinCodeChange = { pinCode = it },
+                onNextClick = {}
+            )
+        }
+    internal val emptyPinCode get() = emptyPinCodeContent
+
+    private val filledPinCodeContent: @Composable () -> Unit =
+        {
+            var pinCode: String by remember { mutableStateOf("123456") }
+
+            MainScreen(
+                state = MainState(
+                    pinCode = pinCode,
+                    isPinCodeIsCorrect = pinCode.isNotBlank(),
+                    isInProgress = false
+                ),
+                onPinCodeChange = { pinCode = it },
+                onNextClick = {}
+            )
+        }
+    internal val filledPinCode get() = filledPinCodeContent
+
+    /**
+     * The error text comes only from the error field. The correctness flag still follows
+     * isNotBlank, so "123" leaves it true.
+     */
+    private val invalidPinCodeContent: @Composable () -> Unit =
+        {
+            var pinCode: String by remember { mutableStateOf("123") }
+
+            MainScreen(
+                state = MainState(
+                    pinCode = pinCode,
+                    isPinCodeIsCorrect = pinCode.isNotBlank(),
+                    isInProgress = false,
+                    error = stringResource(id = R.string.main_pin_is_invalid)
+                ),
+                onPinCodeChange = { pinCode = it },
+                onNextClick = {}
+            )
+        }
+    internal val invalidPinCode get() = invalidPinCodeContent
+}

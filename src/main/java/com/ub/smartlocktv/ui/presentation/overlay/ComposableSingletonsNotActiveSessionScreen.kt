@@ -1,0 +1,14 @@
+package com.ub.smartlocktv.ui.presentation.overlay
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Preview-style lambda rendering NotActiveSessionScreen with fixed online station state.
+ */
+val NotActiveSessionScreenLambda: @Composable () -> Unit =
+    @Composable {
+        val state = OverlayState(stationId = "PS1", isOnline = true)
+        NotActiveSessionScreen(
+            state = state
+        )
+    }
