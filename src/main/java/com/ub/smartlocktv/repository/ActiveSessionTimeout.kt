@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * timeLeft is in seconds; zero or negative emits false immediately.
  */
-private suspend fun SessionRepositoryImpl.endActiveSessionAfter(timeLeft: Int) {
+internal suspend fun SessionRepositoryImpl.endActiveSessionAfter(timeLeft: Int) {
 	delay(timeLeft.toDuration(DurationUnit.SECONDS))
 	isActiveSessionFlow.emit(false)
 }

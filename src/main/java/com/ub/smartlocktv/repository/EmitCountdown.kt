@@ -5,7 +5,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.delay
 
-private suspend fun SessionRepositoryImpl.emitCountdown(countdown: Notification.SecondsLeft) {
+internal suspend fun SessionRepositoryImpl.emitCountdown(countdown: Notification.SecondsLeft) {
 	// The range is inclusive, so 3 emits 3, 2, 1, 0 over four seconds. A negative start emits
 	// nothing.
 	for (time in countdown.secondsLeft downTo 0) {

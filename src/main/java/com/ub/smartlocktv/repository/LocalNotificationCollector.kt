@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.firstOrNull
 import timber.log.Timber
 
-private class LocalNotificationCollector(
+internal class LocalNotificationCollector(
     private val collector: FlowCollector<Pair<List<Notification>, String?>>,
     private val repository: SessionRepositoryImpl
 ) : FlowCollector<HostStateInfo> {
@@ -53,10 +53,10 @@ private class LocalNotificationCollector(
                                     // The username waits for the first alias and falls back to
                                     // "n/a" if the flow ends without one.
                                     repository.logUploader.upload(
-                                        managerName = "SmartLockTV",
-                                        username =
+                                        clubName = "SmartLockTV",
+                                        alias =
                                         repository.hostAliasFlow.firstOrNull() ?: "n/a",
-                                        archive = zipFile
+                                        logFile = zipFile
                                     )
                                 }
                             }.onFailure(Timber.tag("SessionRepository")::e)

@@ -1,23 +1,24 @@
 package com.ub.smartlocktv.repository
 
+import com.ub.smartlocktv.domain.entity.HostStateInfo
 import com.ub.smartlocktv.domain.entity.Notification
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Each collect subscribes to the source flow again, mapping its items through
- * LocalNotificationMapCollector.
+ * LocalNotificationCollector.
  */
-private class LocalNotificationFlow(
-	private val flow: Flow<Any>,
+internal class LocalNotificationFlow(
+	private val flow: Flow<HostStateInfo>,
 	private val impl: SessionRepositoryImpl,
-) : Flow<Pair<List<Notification>, String>> {
-	override suspend fun collect(collector: FlowCollector<Pair<List<Notification>, String>>) {
+) : Flow<Pair<List<Notification>, String?>> {
+	override suspend fun collect(collector: FlowCollector<Pair<List<Notification>, String?>>) {
 		flow
 			.collect(
-				LocalNotificationMapCollector(
+				LocalNotificationCollector(
 					collector = collector,
-					impl = impl
+					repository = impl
 				)
 			)
 	}

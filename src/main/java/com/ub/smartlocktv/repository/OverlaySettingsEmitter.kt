@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits OverlaySettings.empty as a real value; collectors receive it like any other settings.
  */
-private suspend fun FlowCollector<OverlaySettings>.emitEmptyOverlaySettings() =
-	emit(OverlaySettings.empty)
+internal suspend fun FlowCollector<OverlaySettings>.emitEmptyOverlaySettings() =
+	emit(OverlaySettings.getEmpty())

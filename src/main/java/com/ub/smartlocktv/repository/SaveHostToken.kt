@@ -3,7 +3,7 @@ package com.ub.smartlocktv.repository
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 
-private suspend fun MutablePreferences.saveHostToken(token: String?) {
+internal suspend fun MutablePreferences.saveHostToken(token: String?) {
 	// A null token deletes the stored key, so no old token is kept.
 	token?.let { this[stringPreferencesKey("x-host")] = it } ?: remove(stringPreferencesKey("x-host"))
 }

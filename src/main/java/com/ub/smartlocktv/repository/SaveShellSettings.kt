@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /**
  * A null argument removes its key, so the stored settings always match these arguments.
  */
-private suspend fun MutablePreferences.saveShellSettings(
+internal suspend fun MutablePreferences.saveShellSettings(
 	imageContent: Uri?,
 	highAccessCode: Long?,
 	accentImageColor: String?,

@@ -61,11 +61,11 @@ import timber.log.Timber
 class SessionRepositoryImpl(
     private val context: Context,
     private val dataStore: DataStore<Preferences>,
-    private val shellApi: ApolloClient,
+    internal val shellApi: ApolloClient,
     private val json: Json,
-    private val logProvider: LogProvider,
-    private val zipConverter: ZipConverter,
-    private val logUploader: LogUploader,
+    internal val logProvider: LogProvider,
+    internal val zipConverter: ZipConverter,
+    internal val logUploader: LogUploader,
 ) : SessionRepository {
 
     /**
@@ -96,15 +96,16 @@ class SessionRepositoryImpl(
     /**
      * Settings for overlay (image, color and admin mode code)
      */
-    override val overlaySettingsFlow: Flow<OverlaySettings?> = dataStore.data
+    override val overlaySettingsFlow: Flow<OverlaySettings> = dataStore.data
         .map { preferences ->
             OverlaySettings(
-                imageUri = preferences[SMART_TV_IMAGE_URI],
+                image = preferences[SMART_TV_IMAGE_URI]?.let(Uri::parse),
+                qrCode = preferences[HOST_QR_CODE],
+                highAccessCode = preferences[SMART_LOCK_PASSWORD]?.toHighAccessCode(),
                 accentColor = preferences[SKIN_ACCENT_COLOR],
-                adminModeCode = preferences[SMART_LOCK_PASSWORD],
             )
         }
-        .onStart { emit(OverlaySettings()) }
+        .onStart { emitEmptyOverlaySettings() }
 
     /**
      * Stored shell backend date time
@@ -126,7 +127,7 @@ class SessionRepositoryImpl(
      * Flow that emit information about active session flag
      * Initial value: false
      */
-    override val isActiveSessionFlow: MutableStateFlow<Boolean?> = MutableStateFlow(false)
+    override val isActiveSessionFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     /**
      * Both collectors start asynchronously on localScope, so an update emitted straight after
@@ -164,7 +165,7 @@ class SessionRepositoryImpl(
         hostUpdateStateFlow.emit(
             HostStateInfo(
                 state = updated.updatedHostState,
-                errorType = (updated.error as? UpdateError.NetworkError)?.type,
+                networkErrorType = (updated.error as? UpdateError.NetworkError)?.type,
                 isError = updated.isError
             )
         )
@@ -175,14 +176,11 @@ class SessionRepositoryImpl(
     override suspend fun startHostSession(
         localIpAddresses: List<String>,
         totalRamSize: String?,
-    ): StartHostSessionInfo? {
+    ): StartHostSessionInfo {
         val input = HostSessionInput(
-            image = Optional.absent(),
-            totalRamSize = Optional.present(totalRamSize),
-            user = Optional.absent(),
-            osName = Optional.present("com.ub.smartlocktv"),
-            version = Optional.present("1.2.0"),
-            network = localIpAddresses.joinToString("\n").let {
+            ram = Optional.presentIfNotNull(totalRamSize),
+            shell_version = Optional.present("1.2.0"),
+            ip_addr = localIpAddresses.joinToString("\n").let {
                 // With no addresses the joined text is empty, and it is sent as absent rather than
                 // as an empty string; otherwise addresses are joined with newlines.
                 if (it.isEmpty()) Optional.absent() else Optional.present(it)
@@ -206,9 +204,9 @@ class SessionRepositoryImpl(
         }
 
         val startHostSession = StartHostSessionInfo(
-            startHostSession = result.data?.startHostSession,
-            error = result.errors,
-            networkError = result.exception?.cause?.isNetworkException() == true
+            startSessionInfo = result.data?.startHostSession,
+            errors = result.errors,
+            isNetworkError = result.exception?.cause?.isNetworkException() == true
         )
 
         return startHostSession
@@ -241,10 +239,8 @@ class SessionRepositoryImpl(
         return response.data?.shellSettingValues
     }
 
-    override suspend fun saveHostToken(token: String) {
-        dataStore.edit {
-            it[HOST_TOKEN] = token
-        }
+    override suspend fun saveHostToken(token: String?) {
+        dataStore.edit { it.saveHostToken(token) }
     }
 
     override suspend fun mutationFromPinToToken(
@@ -270,16 +266,12 @@ class SessionRepositoryImpl(
     }
 
     override suspend fun saveNowDateTime(now: LocalDateTime) {
-        dataStore.edit {
-            // Stored as ISO text, which nowFlow reads back with LocalDateTime.parse.
-            it[HOST_NOW_DATETIME] = now.toString()
-        }
+        // Stored as ISO text, which nowFlow reads back with LocalDateTime.parse.
+        dataStore.edit { it.saveNowDateTime(now) }
     }
 
     override suspend fun saveHostInfo(hostAlias: String) {
-        dataStore.edit {
-            it[HOST_ALIAS] = hostAlias
-        }
+        dataStore.edit { it.saveHostAlias(hostAlias) }
     }
 
     override suspend fun saveShellSettings(shellSettings: String) {
@@ -349,14 +341,7 @@ class SessionRepositoryImpl(
 
         // All three keys are written in one edit, and a missing value removes its key so settings
         // dropped by the backend do not linger.
-        dataStore.edit {
-            if (imageUri != null) it[SMART_TV_IMAGE_URI] = imageUri.toString()
-            else it.remove(SMART_TV_IMAGE_URI)
-            if (smartLockPassword != null) it[SMART_LOCK_PASSWORD] = smartLockPassword
-            else it.remove(SMART_LOCK_PASSWORD)
-            if (skinAccentColor != null) it[SKIN_ACCENT_COLOR] = skinAccentColor
-            else it.remove(SKIN_ACCENT_COLOR)
-        }
+        dataStore.edit { it.saveShellSettings(imageUri, smartLockPassword, skinAccentColor) }
     }
 
     /**
@@ -366,16 +351,9 @@ class SessionRepositoryImpl(
      *   [Notification.AllowAdminMode] to [notificationFlow]
      */
     private fun runLocalNotificationFlow() {
-        hostUpdateStateFlow
-            .map { hostStateInfo ->
-                val notifications: List<Notification> = hostStateInfo.state
-                    ?.notifications
-                    .orEmpty()
-                    .mapNotNull { it.toNotification(json) }
-                // errorType is non-null only for network errors, so updates with logical errors
-                // still reach the checks below.
-                notifications to hostStateInfo.errorType
-            }
+        // The network error type is non-null only for network errors, so updates with logical
+        // errors still reach the checks below.
+        LocalNotificationFlow(flow = hostUpdateStateFlow, impl = this)
             .onEach { (updatedNotifications, networkErrorType) ->
                 // skip updates that carry a network error
                 if (networkErrorType != null) return@onEach
@@ -386,10 +364,9 @@ class SessionRepositoryImpl(
 
                 // restart the remaining time timer
                 localTimerRemainingTimeJob?.cancel()
-                // The emit runs in its own job so the next update can cancel it if it is still
-                // waiting for a collector.
+                // The countdown runs in its own job so the next update can cancel and restart it.
                 if (topNotification != null) localTimerRemainingTimeJob = localScope.launch {
-                    notificationFlow.emit(topNotification)
+                    emitCountdown(topNotification)
                 }
 
                 // forward other local notifications
@@ -432,12 +409,9 @@ class SessionRepositoryImpl(
                         isActiveSessionFlow.emit(clientSession.status == ClientSessionType.ACTIVE)
 
                         if (timeLeft > 0) {
+                            // timeLeft is in seconds; null or 0 starts no timer.
                             localSessionTimeoutJob = localScope.launch {
-                                // timeLeft is in seconds, so a timeLeft of 90 gives a 90000 ms
-                                // delay before the session is reported inactive; null or 0 starts
-                                // no timer.
-                                delay(timeLeft * 1000L)
-                                isActiveSessionFlow.emit(false)
+                                endActiveSessionAfter(timeLeft)
                             }
                         }
                     }
@@ -451,3 +425,19 @@ class SessionRepositoryImpl(
             .launchIn(localScope)
     }
 }
+
+/**
+ * The stored high-access code as D-pad keys: each digit is a remote-control key as laid out on the
+ * number pad (2 up, 8 down, 4 left, 6 right); other digits are skipped, and no usable digit gives
+ * null.
+ */
+private fun Long.toHighAccessCode(): List<Char>? =
+    toString().mapNotNull { digit ->
+        when (digit) {
+            '2' -> 'U'
+            '8' -> 'D'
+            '4' -> 'L'
+            '6' -> 'R'
+            else -> null
+        }
+    }.ifEmpty { null }

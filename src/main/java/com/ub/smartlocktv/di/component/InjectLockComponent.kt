@@ -2,6 +2,7 @@ package com.ub.smartlocktv.di.component
 
 import android.app.Application
 
+import androidx.lifecycle.ViewModelProvider
 import coil3.SingletonImageLoader
 
 import com.ub.smartlocktv.di.services.LockApolloClient
@@ -71,7 +72,7 @@ class InjectLockComponent(
                 shellApi = _scoped.get("com.apollographql.apollo.ApolloClient") {
                     getShellApi(
                         LockApolloClient(
-                            client = _scoped.get("okhttp3.OkHttpClient") {
+                            okHttpClient = _scoped.get("okhttp3.OkHttpClient") {
                                 getOkHttpClient(
                                     LockOkHttpClient(
                                         interceptors = setOf(
@@ -91,7 +92,7 @@ class InjectLockComponent(
                 json = json_,
                 logProvider = logProvider,
                 zipConverter = ZipConverterImpl(context).bind,
-                service = _scoped.get("com.ub.smartlocktv.di.services.LogUploader") {
+                logUploader = _scoped.get("com.ub.smartlocktv.di.services.LogUploader") {
                     LogUploaderImpl(
                         client = _scoped.get("okhttp3.OkHttpClient") {
                             getOkHttpClient(
@@ -109,6 +110,9 @@ class InjectLockComponent(
                 }
             ).bind.also { sessionRepository = it }
         }
+
+    override val viewModelFactory: ViewModelProvider.Factory
+        get() = _scoped.get("androidx.lifecycle.ViewModelProvider.Factory") { getViewModelFactory() }
 
     /**
      * This and the following use cases are rebuilt on each access. All of them share the one
@@ -157,7 +161,7 @@ class InjectLockComponent(
     override val highAccessUseCase: HighAccessUseCase
         get() = _scoped.get("com.ub.smartlocktv.domain.usecase.HighAccessUseCase") {
             HighAccessUseCaseImpl(
-                hostRepo = sessionRepository
+                sessionRepository = sessionRepository
             ).bind
         }
 

@@ -60,12 +60,12 @@ abstract class LockComponent(private val application: Application) {
     @Provides
     protected fun getApplication(): Application = application
 
-    @Provides
-    internal fun getContext(): Context = application
+    @get:Provides
+    internal val context: Context get() = application
 
-    @Provides
-    @Singleton
-    internal fun getJson(): Json = Json { explicitNulls = false }
+    @get:Provides
+    @get:Singleton
+    internal val json: Json get() = Json { explicitNulls = false }
 
     @Provides
     @Singleton
@@ -110,62 +110,62 @@ abstract class LockComponent(private val application: Application) {
      */
     @Provides
     @Singleton
-    internal fun LockDataStoreFactory.getDatastore(): DataStore<Preferences> = invoke()
+    internal fun getDatastore(factory: LockDataStoreFactory): DataStore<Preferences> = factory()
 
     @Provides
     @Singleton
-    internal fun LockOkHttpClient.getOkHttpClient(): OkHttpClient = invoke()
+    internal fun getOkHttpClient(factory: LockOkHttpClient): OkHttpClient = factory()
 
     @Provides
     @Singleton
-    internal fun LockApolloClient.getShellApi(): ApolloClient = invoke()
+    internal fun getShellApi(factory: LockApolloClient): ApolloClient = factory()
 
     /**
      * The repository is shared by every use case. The use-case bindings below are unscoped, so
      * each injection creates a new instance.
      */
-    @Provides
-    @Singleton
-    internal fun SessionRepositoryImpl.getBind(): SessionRepository = this
+    @get:Provides
+    @get:Singleton
+    internal val SessionRepositoryImpl.bind: SessionRepository get() = this
 
-    @Provides
-    internal fun SyncTimeUseCaseImpl.getBind(): SyncTimeUseCase = this
+    @get:Provides
+    internal val SyncTimeUseCaseImpl.bind: SyncTimeUseCase get() = this
 
-    @Provides
-    internal fun LaunchAppUseCaseImpl.getBind(): LaunchAppUseCase = this
+    @get:Provides
+    internal val LaunchAppUseCaseImpl.bind: LaunchAppUseCase get() = this
 
-    @Provides
-    internal fun HostLifecycleUseCaseImpl.getBind(): HostLifecycleUseCase = this
+    @get:Provides
+    internal val HostLifecycleUseCaseImpl.bind: HostLifecycleUseCase get() = this
 
-    @Provides
-    internal fun TokenUseCaseImpl.getBind(): TokenUseCase = this
+    @get:Provides
+    internal val TokenUseCaseImpl.bind: TokenUseCase get() = this
 
     /**
      * This joins the logging interceptor in the same Interceptor set.
      */
-    @Provides
-    @IntoSet
-    internal fun LockTokenInterceptor.getBind(): Interceptor = this
+    @get:Provides
+    @get:IntoSet
+    internal val LockTokenInterceptor.bind: Interceptor get() = this
 
-    @Provides
-    internal fun HostStatusUseCaseImpl.getBind(): HostStatusUseCase = this
+    @get:Provides
+    internal val HostStatusUseCaseImpl.bind: HostStatusUseCase get() = this
 
-    @Provides
-    internal fun HostInfoUseCaseImpl.getBind(): HostInfoUseCase = this
+    @get:Provides
+    internal val HostInfoUseCaseImpl.bind: HostInfoUseCase get() = this
 
-    @Provides
-    internal fun NotificationUseCaseImpl.getBind(): NotificationUseCase = this
+    @get:Provides
+    internal val NotificationUseCaseImpl.bind: NotificationUseCase get() = this
 
-    @Provides
-    internal fun LockImageLoaderFactory.getBind(): SingletonImageLoader.Factory = this
+    @get:Provides
+    internal val LockImageLoaderFactory.bind: SingletonImageLoader.Factory get() = this
 
-    @Provides
-    @IntoSet
-    internal fun ProductionTimberTree.getBind(): Timber.Tree = this
+    @get:Provides
+    @get:IntoSet
+    internal val ProductionTimberTree.bind: Timber.Tree get() = this
 
-    @Provides
-    @IntoSet
-    internal fun DefaultTimberTree.getBind(): Timber.Tree = this
+    @get:Provides
+    @get:IntoSet
+    internal val DefaultTimberTree.bind: Timber.Tree get() = this
 
     /**
      * Level.BODY logs the headers and full bodies of every request and response going through any
@@ -177,23 +177,25 @@ abstract class LockComponent(private val application: Application) {
         return HttpLoggingInterceptor(logger).setLevel(HttpLoggingInterceptor.Level.BODY)
     }
 
-    @Provides
-    internal fun LockHttpLogger.getBind(): HttpLoggingInterceptor.Logger = this
+    @get:Provides
+    internal val LockHttpLogger.bind: HttpLoggingInterceptor.Logger get() = this
 
-    @Provides
-    @Singleton
-    internal fun LogProviderImpl.getBind(): LogProvider = this
+    @get:Provides
+    @get:Singleton
+    internal val LogProviderImpl.bind: LogProvider get() = this
 
-    @Provides
-    internal fun ZipConverterImpl.getBind(): ZipConverter = this
+    @get:Provides
+    internal val ZipConverterImpl.bind: ZipConverter get() = this
 
-    @Singleton
-    @Provides
-    internal fun LogUploaderImpl.getBind(): LogUploader = this
+    @get:Singleton
+    @get:Provides
+    internal val LogUploaderImpl.bind: LogUploader get() = this
 
-    @Singleton
-    @Provides
-    internal fun HighAccessUseCaseImpl.getBind(): HighAccessUseCase = this
+    @get:Singleton
+    @get:Provides
+    internal val HighAccessUseCaseImpl.bind: HighAccessUseCase get() = this
+
+    abstract val viewModelFactory: ViewModelProvider.Factory
 
     protected abstract val sessionRepository: SessionRepository
 

@@ -17,8 +17,17 @@ class LockApolloClient(
     operator fun invoke(): ApolloClient {
         return ApolloClient.Builder()
             .okHttpClient(okHttpClient)
-            .serverUrl("https://host.example/api/graphql")
+            .serverUrl(serverUrl)
             .build()
+    }
+
+    companion object {
+        /**
+         * The backend's GraphQL URL; the system property smartlocktv.server points the app (and its
+         * log upload) at another server, such as one on this machine.
+         */
+        val serverUrl: String
+            get() = System.getProperty("smartlocktv.server") ?: "https://host.example/api/graphql"
     }
 
 }

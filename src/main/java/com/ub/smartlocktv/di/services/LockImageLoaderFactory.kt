@@ -4,7 +4,7 @@ import android.content.Context
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.Uri
-import coil3.network.okhttp.OkHttpNetworkFetcher
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import coil3.svg.SvgDecoder
 import me.tatarka.inject.annotations.Inject
 import okhttp3.OkHttpClient
@@ -20,7 +20,7 @@ class LockImageLoaderFactory(
             add(SvgDecoder.Factory())
             // Network Uris go through the shared OkHttp client, so its interceptors also apply to
             // image requests.
-            add(OkHttpNetworkFetcher.factory(okHttpClient), Uri::class)
+            add(OkHttpNetworkFetcherFactory(callFactory = { okHttpClient }), Uri::class)
         }.build()
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface HostInfoUseCase {
     val state: Flow<HostStateInfo>
-    val alias: Flow<String>
+    val alias: Flow<String?>
     val overlaySettingsFlow: Flow<OverlaySettings>
     val isActiveSession: Flow<Boolean>
 }

@@ -14,7 +14,7 @@ class HostInfoUseCaseImpl @Inject constructor(
      * cached here.
      */
     override val state: Flow<HostStateInfo> = sessionRepository.hostUpdateStateFlow
-    override val alias: Flow<String> = sessionRepository.hostAliasFlow
+    override val alias: Flow<String?> = sessionRepository.hostAliasFlow
     override val overlaySettingsFlow: Flow<OverlaySettings> = sessionRepository.overlaySettingsFlow
     override val isActiveSession: Flow<Boolean> = sessionRepository.isActiveSessionFlow
 }

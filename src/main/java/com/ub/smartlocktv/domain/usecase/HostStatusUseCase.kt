@@ -7,5 +7,5 @@ interface HostStatusUseCase {
     /**
      * Derives a HostStatusInfo from one UpdateHostState returned by the update mutation.
      */
-    suspend operator fun invoke(updateHostState: UpdateHostStateMutation.UpdateHostState): HostStatusInfo
+    suspend operator fun invoke(updateHostState: UpdateHostStateMutation.UpdateHostState?): HostStatusInfo?
 }

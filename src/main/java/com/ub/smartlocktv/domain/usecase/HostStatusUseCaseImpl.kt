@@ -46,7 +46,7 @@ internal class HostStatusUseCaseImpl(
         val now = Clock.System.now()
         // The session's clock takes precedence over the device clock. The system time, converted
         // in the system zone, is used only when the first value from the flow is null.
-        val nowDateTimeSession = sessionRepository.getNowFlow().first()
+        val nowDateTimeSession = sessionRepository.nowFlow.first()
             ?: now
                 .toLocalDateTime(TimeZone.currentSystemDefault())
         // This is the upper edge of the booking window, shifted through an Instant so that a DST

@@ -6,7 +6,7 @@ package com.ub.smartlocktv.domain.usecase
  * This interface abstracts the logic required to start a host session
  * and fetch and store the necessary configuration settings.
  */
-internal interface LaunchAppUseCase {
+interface LaunchAppUseCase {
     /**
      * Executes the logic to start the host session and prepare the app for usage.
      *

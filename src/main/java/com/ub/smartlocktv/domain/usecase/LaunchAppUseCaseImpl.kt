@@ -3,8 +3,8 @@ package com.ub.smartlocktv.domain.usecase
 import android.content.Context
 import com.ub.smartlocktv.di.services.network.type.ShellMode
 import com.ub.smartlocktv.domain.repository.SessionRepository
-import com.ub.smartlocktv.utils.getDeviceLocalIpAddresses
-import com.ub.smartlocktv.utils.getTotalRamSize
+import com.ub.smartlocktv.utils.deviceLocalIpAddresses
+import com.ub.smartlocktv.utils.totalRamSize
 import me.tatarka.inject.annotations.Inject
 
 /**
@@ -31,8 +31,8 @@ internal class LaunchAppUseCaseImpl(
      * @return True if the session started successfully, false if host info is missing.
      */
     override suspend fun invoke(): Boolean {
-        val ipAddr = context.getDeviceLocalIpAddresses()
-        val totalRam = context.getTotalRamSize()
+        val ipAddr = context.deviceLocalIpAddresses
+        val totalRam = context.totalRamSize
 
         val startSessionData = sessionRepository.startHostSession(ipAddr, totalRam)
 

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.Flow
  * Implementations of this interface are responsible for retrieving notifications
  * from the repository and delivering them as a flow stream.
  */
-internal interface NotificationUseCase {
+interface NotificationUseCase {
     /**
      * Returns a flow stream of notifications emitted by the host session.
      *
      * @return A [Flow] emitting [Notification] objects whenever available.
      */
-    fun getNotificationsFlow(): Flow<Notification>
+    val notificationsFlow: Flow<Notification>
 
     /**
      * Starts listening to notifications from the session repository.

@@ -18,7 +18,7 @@ import com.ub.smartlocktv.di.services.network.type.ShellMode
  */
 data class ShellModeMutation(
   val mode: ShellMode,
-  val worker_id: Optional<Int> = Optional.Absent
+  val worker_id: Optional<Int?> = Optional.Absent
 ) : Mutation<ShellModeMutation.Data> {
   override fun id(): String = OPERATION_ID
 
