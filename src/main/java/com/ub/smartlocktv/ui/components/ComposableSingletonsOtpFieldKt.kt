@@ -11,12 +11,12 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
-import com.ub.smartlocktv.ui.theme.red500
+import com.ub.smartlocktv.ui.theme.Red500
 
 /**
  * Holds a single OtpField host that keeps its own remembered input state.
  */
-object `ComposableSingletons$OtpFieldKt` {
+object ComposableSingletonsOtpFieldKt {
 
     internal val `lambda$1953772802`: @Composable () -> Unit = @Composable {
         // Input starts empty and survives recomposition; every change is cut to six characters, so
@@ -26,16 +26,16 @@ object `ComposableSingletons$OtpFieldKt` {
 
         // Input is limited to six characters
         OtpField(
-            input = output,
-            onValueChange = { input = it.take(6) },
+            pinText = output,
+            onPinTextChange = { input = it.take(6) },
             digitColors = DigitColors(
                 default = MaterialTheme.colorScheme.onBackground,
-                error = red500,
+                error = Red500,
             ),
             borderColors = BorderColors(
                 default = Color.Gray,
                 withChar = Color.Black,
-                error = red500,
+                error = Red500,
             ),
             modifier = Modifier
                 .padding(horizontal = 16.dp)

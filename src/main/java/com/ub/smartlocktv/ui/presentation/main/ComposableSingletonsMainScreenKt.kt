@@ -15,7 +15,7 @@ import com.ub.smartlocktv.R
 internal object ComposableSingletonsMainScreenKt {
     /**
      * The pin is remembered state, so typing through onPinCodeChange updates this screen. Any
-     * non-blank input sets isPinCodeIsCorrect to true. onNextClick does nothing.
+     * non-blank input sets isPinCodeIsCorrect to true. onSubmitPin does nothing.
      */
     private val emptyPinCodeContent: @Composable () -> Unit =
         {
@@ -24,7 +24,7 @@ internal object ComposableSingletonsMainScreenKt {
             MainScreen(
                 state = MainState(pinCode = pinCode, isPinCodeIsCorrect = pinCode.isNotBlank(), isInProgress = false),
                 onPinCodeChange = { pinCode = it },
-                onNextClick = {}
+                onSubmitPin = {}
             )
         }
     internal val emptyPinCode get() = emptyPinCodeContent
@@ -40,7 +40,7 @@ internal object ComposableSingletonsMainScreenKt {
                     isInProgress = false
                 ),
                 onPinCodeChange = { pinCode = it },
-                onNextClick = {}
+                onSubmitPin = {}
             )
         }
     internal val filledPinCode get() = filledPinCodeContent
@@ -61,7 +61,7 @@ internal object ComposableSingletonsMainScreenKt {
                     error = stringResource(id = R.string.main_pin_is_invalid)
                 ),
                 onPinCodeChange = { pinCode = it },
-                onNextClick = {}
+                onSubmitPin = {}
             )
         }
     internal val invalidPinCode get() = invalidPinCodeContent

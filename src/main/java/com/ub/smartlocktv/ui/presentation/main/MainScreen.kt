@@ -173,28 +173,28 @@ internal fun MainScreen(
                     )
 
                     OtpField(
-                        text = state.pinCode,
-                        onTextChange = {
+                        pinText = state.pinCode,
+                        onPinTextChange = {
                             onPinCodeChange(it.filter { it.isDigit() })
                         },
                         digitColors = DigitColors(
-                            textColor = MaterialTheme.colorScheme.onSurface,
-                            errorTextColor = MaterialTheme.colorScheme.error
+                            default = MaterialTheme.colorScheme.onSurface,
+                            error = MaterialTheme.colorScheme.error
                         ),
                         borderColors = BorderColors(
-                            borderColor = MaterialTheme.colorScheme.border,
-                            selectedBorderColor = MaterialTheme.colorScheme.onSurface,
-                            errorSelectedBorderColor = MaterialTheme.colorScheme.error
+                            default = MaterialTheme.colorScheme.border,
+                            withChar = MaterialTheme.colorScheme.onSurface,
+                            error = MaterialTheme.colorScheme.error
                         ),
                         modifier = Modifier
                             .focusRequester(focusRequester)
                             .sizeIn(minWidth = 350.dp),
                         isError = state.error != null,
-                        options = KeyboardOptions(
+                        keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction = ImeAction.Done
                         ),
-                        actions = KeyboardActions(
+                        keyboardActions = KeyboardActions(
                             onDone = {
                                 if (state.isPinCodeIsCorrect) onSubmitPin()
                             }
@@ -207,7 +207,7 @@ internal fun MainScreen(
                         modifier = Modifier.height(58.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = state.error != null
                         ) {
                             // visible is evaluated on its own, so the null check is repeated here

@@ -46,19 +46,19 @@ class MainViewModel(
         // checkOverlayPermission sends a result; after that, each new token or permission value
         // reruns the block with the latest value of the other.
         tokenUseCase
-            .getToken()
+            .token
             .combine(permissionFlow.receiveAsFlow()) { token, permission ->
                 if (!permission) {
                     // Permission is checked before the token, so a missing permission is requested
                     // even when a token exists.
                     Timber.tag("Main").d("Requesting overlay permission")
                     _overlayPermissionRequest.send(Unit)
-                    _state.update { it.copy(isUnlocked = false)}
+                    _state.update { it.copy(isInProgress = false)}
                     return@combine
                 }
                 if (token == null) {
                     Timber.tag("Main").d("Token not found")
-                    _state.update { it.copy(isUnlocked = false)}
+                    _state.update { it.copy(isInProgress = false)}
                     return@combine
                 }
 
@@ -71,7 +71,7 @@ class MainViewModel(
                     } else {
                         Timber.tag("Main").d("Displaying token error")
                         _state.update { it.copy(
-                            errorMessage = getApplication<LockApp>().getString(
+                            error = getApplication<LockApp>().getString(
                                 R.string.main_pin_is_invalid
                             )
                         )}
@@ -93,7 +93,7 @@ class MainViewModel(
         _state.update { it.copy(
             pinCode = pinCode.take(6),
             isPinCodeIsCorrect = pinCode.length == 6,
-            errorMessage = null
+            error = null
         )}
     }
 
@@ -103,16 +103,16 @@ class MainViewModel(
             if (!state.value.isPinCodeIsCorrect) {
                 return@launch
             }
-            // isUnlocked is true while the request runs, then stays true only for a Success
+            // isInProgress is true while the request runs, then stays true only for a Success
             // result.
-            _state.update { it.copy(isUnlocked = true, errorMessage = null)}
+            _state.update { it.copy(isInProgress = true, error = null)}
             Timber.tag("Main").d("Submit pincode…")
             val pinCodeResult = tokenUseCase.submitPinCode(state.value.pinCode)
             Timber.tag("Main").d("Pincode result is ${pinCodeResult::class.java}")
             _state.update {
                 it.copy(
-                    isUnlocked = pinCodeResult is TokenResult.Success,
-                    errorMessage = if (pinCodeResult is TokenResult.Error.Logical) {
+                    isInProgress = pinCodeResult is TokenResult.Success,
+                    error = if (pinCodeResult is TokenResult.Error.Logical) {
                         // A Logical error without its own message falls back to the generic
                         // invalid-PIN text; results other than the two error types clear the
                         // message.

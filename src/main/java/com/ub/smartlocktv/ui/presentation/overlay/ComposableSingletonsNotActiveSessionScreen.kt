@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 val NotActiveSessionScreenLambda: @Composable () -> Unit =
     @Composable {
-        val state = OverlayState(stationId = "PS1", isOnline = true)
+        val state = OverlayState(pointName = "PS1", pointState = PointState.Open)
         NotActiveSessionScreen(
             state = state
         )

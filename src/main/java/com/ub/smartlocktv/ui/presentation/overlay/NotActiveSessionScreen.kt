@@ -49,13 +49,15 @@ import io.github.alexzhirkevich.qrose.options.QrFrameShape
 import io.github.alexzhirkevich.qrose.options.QrLogoPadding
 import io.github.alexzhirkevich.qrose.options.QrLogoShape
 import io.github.alexzhirkevich.qrose.options.QrPixelShape
+import io.github.alexzhirkevich.qrose.options.circle
+import io.github.alexzhirkevich.qrose.options.roundCorners
 import kotlinx.coroutines.delay
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.format
 import kotlinx.datetime.format.char
 
 @Composable
-fun NotActiveSessionScreen(
+internal fun NotActiveSessionScreen(
     state: OverlayState
 ) {
     // With an Image background, the accent color, if any, fills the screen under the picture. If
@@ -177,7 +179,7 @@ fun NotActiveSessionScreen(
                         it,
                         modifier = Modifier.fillMaxHeight(),
                         contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                        fontSize = 24.sp,
+                        textSize = 24.sp,
                         fontWeight = FontWeight.W500,
                     )
                 }
@@ -200,9 +202,9 @@ fun NotActiveSessionScreen(
                             }
                         },
                         modifier = Modifier.fillMaxHeight(),
-                        startComposable = painterResource(R.drawable.info_icon),
+                        painter = painterResource(R.drawable.info_icon),
                         contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                        fontSize = 24.sp,
+                        textSize = 24.sp,
                         fontWeight = FontWeight.W500,
                     )
                 } else when (val s = state.pointState) {
@@ -222,9 +224,9 @@ fun NotActiveSessionScreen(
                                 s.dateTime.format(dateFormat)
                             ),
                             modifier = Modifier.fillMaxHeight(),
-                            startComposable = painterResource(R.drawable.time_left_icon),
+                            painter = painterResource(R.drawable.time_left_icon),
                             contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                            fontSize = 24.sp,
+                            textSize = 24.sp,
                             fontWeight = FontWeight.W500,
                         )
                     }
@@ -249,9 +251,9 @@ fun NotActiveSessionScreen(
                                 }
                             },
                             modifier = Modifier.fillMaxHeight(),
-                            startComposable = painterResource(R.drawable.error_mark),
+                            painter = painterResource(R.drawable.error_mark),
                             contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                            fontSize = 24.sp,
+                            textSize = 24.sp,
                             fontWeight = FontWeight.W500,
                         )
                     }
@@ -260,12 +262,13 @@ fun NotActiveSessionScreen(
                         TextWithBackground(
                             stringResource(R.string.overlay_session_available),
                             modifier = Modifier.fillMaxHeight(),
-                            startComposable = painterResource(R.drawable.green_mark),
+                            painter = painterResource(R.drawable.green_mark),
                             contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),
-                            fontSize = 24.sp,
+                            textSize = 24.sp,
                             fontWeight = FontWeight.W500,
                         )
                     }
+                    null -> Unit
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.ub.smartlocktv.ui.components.TextWithBackground
 import com.ub.smartlocktv.ui.theme.SmartLockTVTheme
 
 @Composable
-fun NotificationScreen(
+internal fun NotificationScreen(
     notification: OverlayNotificationState
 ) {
 
@@ -107,8 +107,8 @@ fun NotificationScreen(
 
                 TextWithBackground(
                     text = text,
-                    icon = icon,
-                    fontSize = 24.sp,
+                    painter = icon,
+                    textSize = 24.sp,
                     fontWeight = FontWeight.W500,
                 )
             }
@@ -130,10 +130,9 @@ fun NotificationScreen(
                 }
 
                 TextWithBackground(
-                    text = title,
-                    backgroundColor = Color.White.copy(alpha = 0.20f),
-                    textAlign = TextAlign.End,
-                    textBgColor = Color.Gray.copy(alpha = 0.20f)
+                    annotatedString = title,
+                    background = Color.White.copy(alpha = 0.20f),
+                    textAlign = TextAlign.End
                 )
             }
         }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class OverlayViewModel(
+internal class OverlayViewModel(
     application: Application,
     private val hostLifecycleUseCase: HostLifecycleUseCase,
     private val hostStatusUseCase: HostStatusUseCase,
@@ -154,16 +154,16 @@ class OverlayViewModel(
             // The network error is shown only while a session is active
             _notificationFlow.update { currentState ->
                 val errorType = hostInfo.networkErrorType
-                    ?: return@update currentState?.copy(networkErrorType = null)
+                    ?: return@update currentState?.copy(offlineReason = null)
                 // Outside a session an error is never shown, and no notification state is created
                 // for it.
                 if (isActiveSession.not()) {
-                    currentState?.copy(networkErrorType = null)
+                    currentState?.copy(offlineReason = null)
                 } else {
-                    currentState?.copy(networkErrorType = errorType)
+                    currentState?.copy(offlineReason = errorType)
                         ?: OverlayNotificationState(
                             notifications = emptyList(),
-                            networkErrorType = errorType,
+                            offlineReason = errorType,
                         )
                 }
             }
@@ -186,10 +186,10 @@ class OverlayViewModel(
                 }
                 currentState.copy(
                     isActiveSession = isActiveSession,
-                    alias = alias,
+                    pointName = alias,
                     pointState = state,
-                    backgroundSettings = background,
-                    qrCode = qrCode,
+                    background = background,
+                    qr = qrCode,
                 )
             }
         }.launchIn(viewModelScope)
@@ -416,9 +416,9 @@ class OverlayViewModel(
                 dismissNotificationIfPresent()
                 sessionEndedJob?.cancel()
                 sessionEndedJob = viewModelScope.launch {
-                    _state.update { it.copy(isSessionEnded = true) }
+                    _state.update { it.copy(isSessionHasEnded = true) }
                     delay(duration)
-                    _state.update { it.copy(isSessionEnded = false) }
+                    _state.update { it.copy(isSessionHasEnded = false) }
                 }
             }
 
@@ -426,7 +426,7 @@ class OverlayViewModel(
             // session-ended window is closed early instead of waiting out its delay.
             !state.value.isActiveSession && newHostState.state?.clientSession != null -> {
                 sessionEndedJob?.cancel()
-                _state.update { it.copy(isSessionEnded = false) }
+                _state.update { it.copy(isSessionHasEnded = false) }
             }
 
             else -> {}
