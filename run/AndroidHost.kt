@@ -85,6 +85,12 @@ class AndroidHost(stateFile: File) {
         actAsSystem()
     }
 
+    /** Main-looper time jumps ahead (delays on the main thread fire), then the app settles. */
+    fun fastForward(duration: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+        settle()
+    }
+
     /** Android's part: starts what the app asked to start, and a user grants what it asks for. */
     fun actAsSystem() {
         while (true) {
