@@ -33,22 +33,7 @@ fun Text(
     overflow: TextOverflow = TextOverflow.Clip,
     onTextLayout: (TextLayoutResult) -> Unit = {},
     style: TextStyle = LocalTextStyle.current,
-) {
-    Material3Text(
-        text = text,
-        modifier = modifier,
-        color = color,
-        fontSize = fontSize,
-        fontWeight = fontWeight,
-        fontFamily = fontFamily,
-        letterSpacing = letterSpacing,
-        textAlign = textAlign,
-        lineHeight = lineHeight,
-        overflow = overflow,
-        onTextLayout = onTextLayout,
-        style = style,
-    )
-}
+) = Text(AnnotatedString(text), modifier, color, fontSize, fontWeight, fontFamily, letterSpacing, textAlign, lineHeight, overflow, onTextLayout, style)
 
 @Composable
 fun Text(
