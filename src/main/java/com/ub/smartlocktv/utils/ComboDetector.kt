@@ -26,9 +26,6 @@ class ComboDetector(
      * Returns true when combo detected, otherwise false
      */
     fun onKeyEvent(keyCode: Int): Boolean {
-        // Cancel first so a pending timeout cannot clear progress made by this press.
-        resetJob?.cancel()
-
         val mappedCode = when (keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> 'U'
             KeyEvent.KEYCODE_DPAD_DOWN -> 'D'
@@ -36,6 +33,9 @@ class ComboDetector(
             KeyEvent.KEYCODE_DPAD_RIGHT -> 'R'
             else -> return false
         }
+
+        // Cancel first so a pending timeout cannot clear progress made by this press.
+        resetJob?.cancel()
 
         if (mappedCode == targetSequence[currentIndex]) {
             currentIndex++
