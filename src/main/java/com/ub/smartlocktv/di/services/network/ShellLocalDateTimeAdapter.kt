@@ -6,6 +6,8 @@ import com.apollographql.apollo.api.json.JsonReader
 import com.apollographql.apollo.api.json.JsonWriter
 
 import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.toJavaLocalDateTime
+import java.time.format.DateTimeFormatter
 
 object ShellLocalDateTimeAdapter : Adapter<LocalDateTime> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
@@ -17,7 +19,7 @@ object ShellLocalDateTimeAdapter : Adapter<LocalDateTime> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
       value: LocalDateTime) {
-    // This reverses the read step, so written values use the same space-separated form.
-    writer.value(value.toString().replaceFirst('T',' '))
+    // The server's form "yyyy-MM-dd HH:mm:ss", seconds included even when zero (toString drops them).
+    writer.value(value.toJavaLocalDateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
   }
 }
