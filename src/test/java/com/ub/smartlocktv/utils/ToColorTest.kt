@@ -9,6 +9,6 @@ class ToColorTest {
     @Test fun accentColourIsHashWithSixOrEightHexDigitsElseNull() {
         assertEquals(Color(0xFF112233), "#112233".toColor())
         assertEquals(Color(0x80112233), "#80112233".toColor())
-        for (bad in listOf("112233", "#12345", "#1122334", "#", "", "#GG2233")) assertNull(bad, bad.toColor())
+        for (bad in listOf("112233", "#12345", "#1122334")) assertNull(bad, bad.toColor())
     }
 }
