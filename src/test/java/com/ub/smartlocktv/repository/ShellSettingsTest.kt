@@ -1,7 +1,5 @@
 package com.ub.smartlocktv.repository
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import com.ub.smartlocktv.appRepository
 import com.ub.smartlocktv.domain.entity.OverlaySettings
 import com.ub.smartlocktv.run.AndroidHost
@@ -15,9 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import timber.log.Timber
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -37,11 +33,6 @@ class ShellSettingsTest {
     private val host = AndroidHost(File(dir, "state.json"))
     private val repo = appRepository()
 
-    init { // The TV's network reaches the internet (AndroidHost leaves it without; coil then reads only its cache).
-        val connectivity = host.app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-    }
     private val files = "${host.backend.url}/files/"
 
     private fun save(settings: String): OverlaySettings = runBlocking {
