@@ -24,6 +24,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import backend.ClubBackend
+import coil3.SingletonImageLoader
+import coil3.annotation.DelicateCoilApi
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowInputEvent
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
+import timber.log.Timber
 import java.io.File
 import java.time.Duration
 
@@ -175,10 +178,17 @@ class AndroidHost(stateFile: File) {
         return bitmap
     }
 
+    /** The app's process ends: what lives per process (log trees, image loader) goes with it. */
+    @OptIn(DelicateCoilApi::class)
     fun stop() {
         services.forEach { it.destroy() }
         activities.forEach { it.pause().stop().destroy() }
         backend.stop()
+        // Runs what the app left on the main looper before Robolectric drops it: Compose's
+        // per-JVM AndroidUiDispatcher.Main would otherwise wait for it forever in the next app.
+        shadowOf(Looper.getMainLooper()).idle()
+        Timber.uprootAll()
+        SingletonImageLoader.reset()
     }
 
     /** The windows on screen, bottom to top, with their layout parameters. */

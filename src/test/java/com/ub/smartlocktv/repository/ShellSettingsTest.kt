@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import timber.log.Timber
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -42,7 +41,7 @@ class ShellSettingsTest {
     private fun image(url: String) = """{"skin":{"smart_tv":{"image":"$url"}}}"""
     private fun password(value: String) = """{"fastoff":{"smart_lock_pwd":$value}}"""
 
-    @After fun tearDown() { host.stop(); Timber.uprootAll(); dir.deleteRecursively() }
+    @After fun tearDown() { host.stop(); dir.deleteRecursively() }
 
     @Test fun onlyHttpImageUrlsEndingInJpgOrPngAreFetched() {
         assertNotNull(save(image(files + "bg.png")).image)

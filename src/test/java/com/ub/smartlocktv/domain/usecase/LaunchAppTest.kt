@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.LinkAddress
 import android.net.LinkProperties
-import android.net.NetworkCapabilities
 import android.net.Uri
 import com.ub.smartlocktv.BuildConfig
 import com.ub.smartlocktv.R
@@ -22,7 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.OutputStream
@@ -47,10 +45,8 @@ class LaunchAppTest : WithHost() {
         }, true))
         shadowOf(host.app.getSystemService(ActivityManager::class.java))
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 8L shl 30 })
-        // The TV is online (coil fetches nothing otherwise) at 192.168.1.5.
+        // The TV's network address.
         val network = host.app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         shadowOf(network).setLinkProperties(network.activeNetwork, LinkProperties().apply {
             addLinkAddress(LinkAddress(InetAddress.getByName("192.168.1.5"), 24))
         })

@@ -11,7 +11,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import timber.log.Timber
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +21,7 @@ class TokenUseCaseTest {
     private val host = AndroidHost(state)
     private val tokens = TokenUseCaseImpl(appRepository())
 
-    @After fun tearDown() { host.stop(); Timber.uprootAll(); state.delete() }
+    @After fun tearDown() { host.stop(); state.delete() }
 
     @Test fun wrongPinClearsTheStoredTokenNetworkFailureKeepsIt() = runBlocking {
         assertEquals(TokenResult.Success("token-1"), tokens.submitPinCode("123456"))

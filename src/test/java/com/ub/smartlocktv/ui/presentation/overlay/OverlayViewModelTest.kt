@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import timber.log.Timber
 import java.io.File
 import java.time.Duration
 import java.time.LocalDateTime
@@ -30,7 +29,7 @@ class OverlayViewModelTest {
     private val host = AndroidHost(state.apply { serve(inService = true) })
     private val store = ViewModelStore()
 
-    @After fun tearDown() { store.clear(); host.stop(); Timber.uprootAll(); state.delete() }
+    @After fun tearDown() { store.clear(); host.stop(); state.delete() }
 
     @Test fun statusMapsToPointStateAndANetworkErrorToNotOpen() {
         val repo = appRepository()
