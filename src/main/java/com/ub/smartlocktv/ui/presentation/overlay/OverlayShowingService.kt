@@ -26,6 +26,8 @@ import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.ub.smartlocktv.R
 import com.ub.smartlocktv.di.DI
 import com.ub.smartlocktv.ui.theme.SmartLockTVTheme
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -45,6 +47,7 @@ class OverlayShowingService : ViewReadyService() {
     }
 
     private var overlayView: ComposeView? = null
+    private val highAccess = MutableStateFlow(false)
     private var isOverlayShown = false
 
     private val layoutParams = WindowManager.LayoutParams(
@@ -71,6 +74,7 @@ class OverlayShowingService : ViewReadyService() {
             setContent {
                 SmartLockTVTheme {
                     val state by viewModel.state.collectAsState()
+                    val isHighAccess by highAccess.collectAsState()
                     val notification by viewModel.notificationFlow.collectAsState()
                     val focusRequester = remember { FocusRequester() }
                     val keyHandler = remember { OverlayShowingServiceKeyHandler(this@OverlayShowingService) }
@@ -81,7 +85,7 @@ class OverlayShowingService : ViewReadyService() {
                             .onKeyEvent(keyHandler)
                             .focusable()
                     ) {
-                        if (!state.isActiveSession) NotActiveSessionScreen(state)
+                        if (!state.isActiveSession && !isHighAccess) NotActiveSessionScreen(state)
                         notification?.let { NotificationScreen(it) }
                     }
                     LaunchedEffect(Unit) { focusRequester.requestFocus() }
@@ -92,9 +96,12 @@ class OverlayShowingService : ViewReadyService() {
 
         lifecycleScope.launch {
             launch {
-                // The lock screen takes keys for the admin combo; a session gives them to the TV.
-                viewModel.state.map { it.isActiveSession }.distinctUntilChanged().collect { isActive ->
-                    layoutParams.flags = if (isActive) {
+                // The lock screen takes keys for the admin combo; a session or admin mode gives them
+                // to the TV, while notices (admin mode's own among them) stay on screen.
+                combine(viewModel.state.map { it.isActiveSession }, highAccess) { isActive, isHighAccess ->
+                    isActive || isHighAccess
+                }.distinctUntilChanged().collect { isLifted ->
+                    layoutParams.flags = if (isLifted) {
                         layoutParams.flags or PASS_THROUGH
                     } else {
                         layoutParams.flags and PASS_THROUGH.inv()
@@ -105,9 +112,7 @@ class OverlayShowingService : ViewReadyService() {
                 }
             }
             launch {
-                viewModel.highAccessFlow.collect { isHighAccess ->
-                    if (isHighAccess) hideOverlay() else showOverlay()
-                }
+                viewModel.highAccessFlow.collect { highAccess.value = it }
             }
             launch {
                 val launchMain = OverlayShowingServiceLaunchMain(this@OverlayShowingService)
