@@ -184,9 +184,9 @@ class AndroidHost(stateFile: File) {
         services.forEach { it.destroy() }
         activities.forEach { it.pause().stop().destroy() }
         backend.stop()
-        // Runs what the app left on the main looper before Robolectric drops it: Compose's
-        // per-JVM AndroidUiDispatcher.Main would otherwise wait for it forever in the next app.
-        shadowOf(Looper.getMainLooper()).idle()
+        // Runs what the closing windows left on the main looper before Robolectric drops it:
+        // Compose's per-JVM AndroidUiDispatcher.Main would otherwise wait for it forever.
+        settle()
         Timber.uprootAll()
         SingletonImageLoader.reset()
     }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import timber.log.Timber
 import java.time.Duration
 import java.util.zip.ZipFile
 
@@ -23,10 +22,7 @@ class HostCommandsTest {
     @get:Rule val dir = TemporaryFolder()
     private lateinit var tv: LockedTv
 
-    @After fun tearDown() {
-        tv.stop()
-        Timber.uprootAll()
-    }
+    @After fun tearDown() = tv.stop()
 
     private fun command(id: Int, action: String) {
         tv.setState("command" to """{"id": $id, "action": "$action", "param": null}""")
@@ -38,7 +34,7 @@ class HostCommandsTest {
         tv = LockedTv(dir.root, state())
         command(7, "ALLOW_ADMIN_MODE")
         assertTrue(tv.waitFor {
-            tv.host.backend.shellMode == "HIGH_ACCESS" && !tv.locked() && tv.host.texts().any { it.startsWith("Admin mode is on for") }
+            tv.host.backend.shellMode == "HIGH_ACCESS" && !tv.locked() && "Admin mode is on for 2 minutes" in tv.host.texts()
         })
         tv.host.fastForward(Duration.ofSeconds(100))
         assertFalse(tv.locked())

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import timber.log.Timber
 import java.time.Duration
 
 /** Job 7 (host polling and relaunch) and job 8 (time sync). */
@@ -25,10 +24,7 @@ class HostPollingTest {
     @get:Rule val dir = TemporaryFolder()
     private lateinit var tv: LockedTv
 
-    @After fun tearDown() {
-        tv.stop()
-        Timber.uprootAll()
-    }
+    @After fun tearDown() = tv.stop()
 
     private fun polls() = tv.relay.count("UpdateHostState")
 

@@ -1,16 +1,12 @@
 package com.ub.smartlocktv
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.view.WindowManager
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.ub.smartlocktv.run.AndroidHost
 import com.ub.smartlocktv.ui.presentation.main.MainActivity
 import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
@@ -38,10 +34,6 @@ class LockedTv(dir: File, state: String) {
     init {
         stateFile.writeText(state.replace("{files}", "${host.backend.url}/files"))
         System.setProperty("smartlocktv.server", "${relay.url}/api/graphql")
-        // The TV is online: its network reaches the Internet (coil fetches no image otherwise).
-        val connectivity = host.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET) })
         host.app.startActivity(Intent(host.app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         host.settle()
         // What the PIN screen calls for six digits and Submit (its keys are job 4's).
@@ -74,8 +66,6 @@ class LockedTv(dir: File, state: String) {
 
     fun stop() {
         host.stop()
-        // Compose's main dispatcher is static: work queued by the closing windows must run before the next test.
-        host.settle()
         relay.down()
     }
 }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import timber.log.Timber
 import java.io.File
 
 /** Job 12: the file log and what every request carries. */
@@ -24,10 +23,7 @@ class LoggingHttpTest {
     private lateinit var tv: LockedTv
     private val log get() = File(tv.host.app.cacheDir, "smartlock.log")
 
-    @After fun tearDown() {
-        tv.stop()
-        Timber.uprootAll()
-    }
+    @After fun tearDown() = tv.stop()
 
     @Test fun fileLogHoldsAppLinesAndPrettyPrintedBodies() {
         tv = LockedTv(dir.root, state())

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import timber.log.Timber
 import java.time.Duration
 
 /** Job 9: notices over the screen (the session-ended banner is in OverlayTest). */
@@ -20,10 +19,7 @@ class SessionNotificationsTest {
     @get:Rule val dir = TemporaryFolder()
     private lateinit var tv: LockedTv
 
-    @After fun tearDown() {
-        tv.stop()
-        Timber.uprootAll()
-    }
+    @After fun tearDown() = tv.stop()
 
     private fun session(timeLeft: Int) = "client_session" to """{"status": "ACTIVE", "time_left": $timeLeft}"""
 

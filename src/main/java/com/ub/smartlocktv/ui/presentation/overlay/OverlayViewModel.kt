@@ -362,7 +362,7 @@ internal class OverlayViewModel(
     ): Job {
         return viewModelScope.launch {
             val notificationModelState =
-                OverlayNotificationState.NotificationState.AllowAdminMode(10)
+                OverlayNotificationState.NotificationState.AllowAdminMode(2)
 
             _notificationFlow.update { currentState ->
                 currentState?.copy(
