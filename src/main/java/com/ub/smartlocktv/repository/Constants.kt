@@ -13,7 +13,7 @@ internal const val USER_AGENT_VALUE = "SmartLockTV"
 internal const val HOST_HEADER = "x-host"
 
 /**
- * Preference keys, named as the Save* helpers of this package store them.
+ * Preference keys: the Save* helpers of this package write them, the repository's flows read them.
  */
 internal val HOST_TOKEN = stringPreferencesKey(HOST_HEADER)
 internal val HOST_ALIAS = stringPreferencesKey(HOST_INFO_ALIAS)
