@@ -92,7 +92,8 @@ class OverlayShowingService : ViewReadyService() {
                 }
             }
         }
-        showOverlay()
+        windowManager.addView(overlayView, layoutParams)
+        isOverlayShown = true
 
         lifecycleScope.launch {
             launch {
@@ -125,11 +126,6 @@ class OverlayShowingService : ViewReadyService() {
                 }
             }
         }
-    }
-
-    private fun showOverlay() {
-        overlayView?.takeIf { !isOverlayShown }?.let { windowManager.addView(it, layoutParams) }
-        isOverlayShown = overlayView != null
     }
 
     private fun hideOverlay() {
