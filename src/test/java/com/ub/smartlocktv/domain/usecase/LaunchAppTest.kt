@@ -59,7 +59,7 @@ class LaunchAppTest : WithHost() {
         runBlocking { repository.saveHostToken("token-5") }
 
         host.boot()
-        host.advance(Duration.ofSeconds(2))
+        repeat(10) { if (host.services.isEmpty()) host.settle() }
 
         val input = sent.toString().lines().single { "] StartHostSession" in it }
         for (field in listOf(""""ram":"8 gb"""", """"shell_version":"${BuildConfig.VERSION_NAME}"""", """"ip_addr":"192.168.1.5""""))
@@ -86,7 +86,7 @@ class LaunchAppTest : WithHost() {
         runBlocking { repository.saveHostToken("token-old") }
 
         host.boot()
-        host.advance(Duration.ofSeconds(2))
+        repeat(10) { if (text(R.string.main_pin_is_invalid) !in host.texts()) host.settle() }
 
         assertNull(runBlocking { repository.hostTokenFlow.first() })
         assertTrue(host.texts().contains(text(R.string.main_pin_is_invalid)))
