@@ -2,6 +2,7 @@ package com.ub.smartlocktv.run
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
 import android.content.BroadcastReceiver
@@ -10,6 +11,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
+import android.net.LinkAddress
+import android.net.LinkProperties
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import timber.log.Timber
 import java.io.File
+import java.net.InetAddress
 import java.time.Duration
 
 /**
@@ -68,6 +72,12 @@ class AndroidHost(stateFile: File) {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // What a TV has: a memory size and a LAN address on its active network.
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 8L shl 30 })
+        shadowOf(connectivity).setLinkProperties(connectivity.activeNetwork, LinkProperties().apply {
+            addLinkAddress(LinkAddress(InetAddress.getByName("192.168.1.5"), 24))
+        })
         // Install-time (normal) permissions are held from the start.
         shadowOf(app).grantPermissions(
             Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,

@@ -13,7 +13,8 @@ import java.time.Duration
 /**
  * Not a test: the README's run command starts the app here the way Android would (AndroidHost),
  * against the stand-in backend, then plays the input file line by line:
- *   digits    typed into the focused field       OK / UP / DOWN / LEFT / RIGHT   remote keys
+ *   digits    typed into the focused field       OK / UP / DOWN / LEFT / RIGHT   remote keys,
+ *                                                several on a line pressed one after another
  *   WAIT n    n seconds pass (main looper clock and real time together)
  *   STATE f   the backend answers from state file f from now on
  * After each line it prints the texts on screen and saves target/run/NN.png.
@@ -40,7 +41,7 @@ class RunApp {
                 val (command, argument) = (line.split(Regex("\\s+"), limit = 2) + "").let { it[0] to it[1] }
                 when {
                     command.all(Char::isDigit) -> command.forEach { host.press(KeyEvent.KEYCODE_0 + (it - '0')) }
-                    command in keys -> host.press(keys.getValue(command))
+                    command in keys -> line.split(Regex("\\s+")).forEach { host.press(keys.getValue(it)) }
                     command == "WAIT" -> host.advance(Duration.ofSeconds(argument.toLong()))
                     command == "STATE" -> host.backend.stateFile = File(argument)
                     else -> error("unknown input line: $line")

@@ -1,10 +1,6 @@
 package com.ub.smartlocktv.domain.usecase
 
-import android.app.ActivityManager
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.LinkAddress
-import android.net.LinkProperties
 import android.net.Uri
 import com.ub.smartlocktv.BuildConfig
 import com.ub.smartlocktv.R
@@ -20,12 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.OutputStream
 import java.io.PrintStream
-import java.net.InetAddress
 import java.time.Duration
 import java.time.LocalDateTime
 
@@ -43,13 +37,6 @@ class LaunchAppTest : WithHost() {
         System.setOut(PrintStream(object : OutputStream() {
             override fun write(b: Int) = stdout.write(b).also { sent.write(b) }
         }, true))
-        shadowOf(host.app.getSystemService(ActivityManager::class.java))
-            .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 8L shl 30 })
-        // The TV's network address.
-        val network = host.app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setLinkProperties(network.activeNetwork, LinkProperties().apply {
-            addLinkAddress(LinkAddress(InetAddress.getByName("192.168.1.5"), 24))
-        })
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
             .compress(Bitmap.CompressFormat.PNG, 100, File(dir, "skin.png").outputStream())
         val image = "${host.backend.url}/files/skin.png"
