@@ -42,11 +42,17 @@ class SessionNotificationsTest {
         assertTrue(tv.host.texts().none { it.startsWith("Please bring") })
     }
 
-    @Test fun networkErrorDuringSessionShowsOfflineCard() {
-        tv = LockedTv(dir.root, state(session(3600)))
+    @Test fun networkErrorDuringSessionShowsOfflineCardUntilTheNetworkIsBack() {
+        tv = LockedTv(dir.root, state(session(302)))
+        tv.assertShows("5 minutes left in your session")
         tv.relay.down()
         tv.poll()
         tv.assertShows("Offline\nConnectException")
+        repeat(30) {
+            tv.host.settle()
+            assertTrue(tv.host.texts().toString(), "Offline\nConnectException" in tv.host.texts())
+        }
+        assertTrue(tv.host.texts().none { it.startsWith("5 minutes") })
         tv.relay.up()
         tv.poll()
         assertTrue(tv.waitFor { tv.host.texts().none { it.startsWith("Offline") } })

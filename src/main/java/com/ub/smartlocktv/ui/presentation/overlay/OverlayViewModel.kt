@@ -295,12 +295,12 @@ internal class OverlayViewModel(
 
             _notificationFlow.update { currentState ->
                 when {
-                    // Removing the last shown entry resets the whole state to null rather than
-                    // leaving an empty list.
+                    // Removing the last shown entry, with no offline card left, resets the whole
+                    // state to null rather than leaving an empty list.
                     currentState?.notifications?.size == 1
                             && currentState.notifications.contains(
                         notificationModelState
-                    ) -> null
+                    ) && currentState.offlineReason == null -> null
 
                     currentState != null -> {
                         // List minus removes every equal element. Two identical entries, such as
@@ -341,7 +341,7 @@ internal class OverlayViewModel(
                     currentState?.notifications?.size == 1
                             && currentState.notifications.contains(
                         notificationModelState,
-                    ) -> null
+                    ) && currentState.offlineReason == null -> null
 
                     currentState != null -> {
                         currentState.copy(
@@ -379,7 +379,7 @@ internal class OverlayViewModel(
                     currentState?.notifications?.size == 1
                             && currentState.notifications.contains(
                         notificationModelState,
-                    ) -> null
+                    ) && currentState.offlineReason == null -> null
 
                     currentState != null -> {
                         currentState.copy(
