@@ -14,7 +14,7 @@ class ProductionTimberTree(
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // The lock is class-wide, so even separate tree instances keep the size check and the
         // append together, and lines never interleave.
-        synchronized(ProductionTimberTree::class) {
+        synchronized(ProductionTimberTree::class.java) {
             val logFile = logProvider.prepareFile()
             if (logFile != null) {
                 // When there is a throwable, only its class and message are written; the log
