@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.takeOrElse
 import androidx.tv.material3.LocalTextStyle
 import androidx.tv.material3.Text
 import com.ub.smartlocktv.R
@@ -197,8 +198,10 @@ private fun AutoSizeText(
             if (textLayoutResult.didOverflowWidth) {
                 // Each overflowing layout cuts the size by 10% and the state write triggers
                 // another layout, so 20sp goes to 18sp, then 16.2sp, until the text fits the
-                // width.
-                scaledTextStyle = scaledTextStyle.copy(fontSize = scaledTextStyle.fontSize * 0.9)
+                // width. An unspecified size is drawn at Compose's default of 14sp.
+                scaledTextStyle = scaledTextStyle.copy(
+                    fontSize = scaledTextStyle.fontSize.takeOrElse { 14.sp } * 0.9
+                )
             } else {
                 readyToDraw = true
             }
@@ -232,8 +235,10 @@ private fun AutoSizeText(
             if (textLayoutResult.didOverflowWidth) {
                 // Each overflowing layout cuts the size by 10% and the state write triggers
                 // another layout, so 20sp goes to 18sp, then 16.2sp, until the text fits the
-                // width.
-                scaledTextStyle = scaledTextStyle.copy(fontSize = scaledTextStyle.fontSize * 0.9)
+                // width. An unspecified size is drawn at Compose's default of 14sp.
+                scaledTextStyle = scaledTextStyle.copy(
+                    fontSize = scaledTextStyle.fontSize.takeOrElse { 14.sp } * 0.9
+                )
             } else {
                 readyToDraw = true
             }
