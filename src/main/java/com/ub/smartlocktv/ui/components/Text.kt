@@ -164,7 +164,7 @@ fun TextWithBackground(
             )
         }
         Text(
-            modifier = modifier,
+            modifier = Modifier,
             text = annotatedString,
             style = textStyle,
             textAlign = textAlign,
