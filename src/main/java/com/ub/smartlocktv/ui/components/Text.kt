@@ -190,7 +190,7 @@ private fun AutoSizeText(
             if (readyToDraw) drawContent()
         },
         text = text,
-        fontWeight = FontWeight.W500,
+        fontWeight = scaledTextStyle.fontWeight ?: FontWeight.W500,
         fontFamily = tekturFont(),
         overflow = TextOverflow.Ellipsis,
         onTextLayout = { textLayoutResult ->
@@ -227,7 +227,7 @@ private fun AutoSizeText(
             if (readyToDraw) drawContent()
         },
         text = annotatedString,
-        fontWeight = FontWeight.W500,
+        fontWeight = scaledTextStyle.fontWeight ?: FontWeight.W500,
         fontFamily = tekturFont(),
         overflow = TextOverflow.Ellipsis,
         onTextLayout = { textLayoutResult ->
