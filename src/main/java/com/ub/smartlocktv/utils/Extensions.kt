@@ -3,8 +3,8 @@ package com.ub.smartlocktv.utils
 import androidx.compose.ui.graphics.Color
 
 fun String.toColor(): Color? {
-    if (this.get(0) == '#') {
-        var color = substring(1).toLong(16)
+    if (this.firstOrNull() == '#') {
+        var color = substring(1).toLongOrNull(16) ?: return null
         if (length == 7) {
             // Six hex digits get full alpha, so "#FF0000" becomes 0xFFFF0000.
             color = color or 0x00000000ff000000L
