@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+import com.ub.smartlocktv.di.services.LogTag
 import com.ub.smartlocktv.ui.presentation.main.MainActivity
 
 import timber.log.Timber
@@ -13,7 +14,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context : Context, intent : Intent?) {
         // A null intent or any other action is ignored.
         if (intent?.action == Intent.ACTION_BOOT_COMPLETED) {
-            Timber.tag(tag = "Boot").d(intent.action)
+            Timber.tag(tag = LogTag.BOOT).d(intent.action)
             Intent(context, MainActivity::class.java).also {
                 // Starting an activity from a receiver context requires a new task flag.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -8,6 +8,7 @@ import coil3.SingletonImageLoader
 import com.ub.smartlocktv.di.DI
 import com.ub.smartlocktv.di.component.LockComponent
 import com.ub.smartlocktv.di.component.create
+import com.ub.smartlocktv.di.services.LogTag
 
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
@@ -40,6 +41,6 @@ class LockApp: Application() {
             append("SDK version: ${Build.VERSION.SDK_INT}")
         }
         // This is logged after the trees are planted so it reaches them.
-        Timber.tag("App").d(initialInfo)
+        Timber.tag(LogTag.APP).d(initialInfo)
     }
 }

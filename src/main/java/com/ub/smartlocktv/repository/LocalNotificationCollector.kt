@@ -1,5 +1,6 @@
 package com.ub.smartlocktv.repository
 
+import com.ub.smartlocktv.di.services.LogTag
 import com.ub.smartlocktv.di.services.network.UpdateHostCommandStatusMutation
 import com.ub.smartlocktv.di.services.network.type.HostCommandAction
 import com.ub.smartlocktv.di.services.network.type.ShellMode
@@ -59,7 +60,7 @@ internal class LocalNotificationCollector(
                                         logFile = zipFile
                                     )
                                 }
-                            }.onFailure(Timber.tag("SessionRepository")::e)
+                            }.onFailure(Timber.tag(LogTag.SESSION_REPOSITORY)::e)
                         }
                         else -> Unit
                     }

@@ -15,6 +15,7 @@ import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.ApolloResponse
 import com.apollographql.apollo.api.Optional
 import com.ub.smartlocktv.di.services.LogProvider
+import com.ub.smartlocktv.di.services.LogTag
 import com.ub.smartlocktv.di.services.LogUploader
 import com.ub.smartlocktv.di.services.ZipConverter
 import com.ub.smartlocktv.di.services.network.HostTokenByPinQuery
@@ -306,14 +307,14 @@ class SessionRepositoryImpl(
                         is SuccessResult -> result.diskCacheKey?.let { Uri.parse(it) }
 
                         is ErrorResult -> {
-                            Timber.Forest.tag("SessionRepository").e(result.throwable)
+                            Timber.tag(LogTag.SESSION_REPOSITORY).e(result.throwable)
                             null
                         }
                     }
                     imageUri
                 }
         } catch (e: IllegalArgumentException) {
-            Timber.Forest.tag("SessionRepository").e(e)
+            Timber.tag(LogTag.SESSION_REPOSITORY).e(e)
             null
         }
 
@@ -324,7 +325,7 @@ class SessionRepositoryImpl(
                 ?.content
                 ?.toLongOrNull()
         } catch (e: IllegalArgumentException) {
-            Timber.Forest.tag("SessionRepository").e(e)
+            Timber.tag(LogTag.SESSION_REPOSITORY).e(e)
             null
         }
 
@@ -335,7 +336,7 @@ class SessionRepositoryImpl(
                 ?.takeIf { it.isString }
                 ?.content
         } catch (e: IllegalArgumentException) {
-            Timber.Forest.tag("SessionRepository").e(e)
+            Timber.tag(LogTag.SESSION_REPOSITORY).e(e)
             null
         }
 

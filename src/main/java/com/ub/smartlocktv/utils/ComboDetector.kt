@@ -1,6 +1,7 @@
 package com.ub.smartlocktv.utils
 
 import android.view.KeyEvent
+import com.ub.smartlocktv.di.services.LogTag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -39,19 +40,19 @@ class ComboDetector(
 
         if (mappedCode == targetSequence[currentIndex]) {
             currentIndex++
-            Timber.tag("Combo")
+            Timber.tag(LogTag.COMBO)
                 .d("Detector currentIndex incremented to $currentIndex with ${KeyEvent.keyCodeToString(keyCode)}")
 
             // A full match restarts at zero and schedules no reset.
             if (currentIndex == targetSequence.size) {
                 currentIndex = 0
-                Timber.tag("Combo").d("Detector match detected")
+                Timber.tag(LogTag.COMBO).d("Detector match detected")
                 return true
             }
 
             resetJob = scope.launch {
                 delay(timeout)
-                Timber.tag("Combo")
+                Timber.tag(LogTag.COMBO)
                     .d("Detector currentIndex was $currentIndex, but reset in target sequence")
                 currentIndex = 0
             }
@@ -65,7 +66,7 @@ class ComboDetector(
 
                 resetJob = scope.launch {
                     delay(timeout)
-                    Timber.tag("Combo")
+                    Timber.tag(LogTag.COMBO)
                         .d("Detector currentIndex was $currentIndex, but reset in missing sequence")
                     currentIndex = 0
                 }

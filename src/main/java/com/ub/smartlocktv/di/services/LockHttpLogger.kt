@@ -29,7 +29,7 @@ class LockHttpLogger(
                 "Body:\n$it"
             }
         }.getOrDefault(message)
-        Timber.tag("OkHttp").d(prettyJsonOrContent)
+        Timber.tag(LogTag.OKHTTP).d(prettyJsonOrContent)
     }
 
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ub.smartlocktv.LockApp
 import com.ub.smartlocktv.R
+import com.ub.smartlocktv.di.services.LogTag
 import com.ub.smartlocktv.domain.entity.TokenResult
 import com.ub.smartlocktv.domain.usecase.LaunchAppUseCase
 import com.ub.smartlocktv.domain.usecase.TokenUseCase
@@ -51,25 +52,25 @@ class MainViewModel(
                 if (!permission) {
                     // Permission is checked before the token, so a missing permission is requested
                     // even when a token exists.
-                    Timber.tag("Main").d("Requesting overlay permission")
+                    Timber.tag(LogTag.MAIN).d("Requesting overlay permission")
                     _overlayPermissionRequest.send(Unit)
                     _state.update { it.copy(isInProgress = false)}
                     return@combine
                 }
                 if (token == null) {
-                    Timber.tag("Main").d("Token not found")
+                    Timber.tag(LogTag.MAIN).d("Token not found")
                     _state.update { it.copy(isInProgress = false)}
                     return@combine
                 }
 
-                Timber.tag("Main").d("Token found")
+                Timber.tag(LogTag.MAIN).d("Token found")
                 launchAppUseCase().let {
-                    Timber.tag("Main").d("Token is correct: $it")
+                    Timber.tag(LogTag.MAIN).d("Token is correct: $it")
                     if (it) {
-                        Timber.tag("Main").d("Launching overlay…")
+                        Timber.tag(LogTag.MAIN).d("Launching overlay…")
                         _overlayLaunchFlow.send(Unit)
                     } else {
-                        Timber.tag("Main").d("Displaying token error")
+                        Timber.tag(LogTag.MAIN).d("Displaying token error")
                         _state.update { it.copy(
                             error = getApplication<LockApp>().getString(
                                 R.string.main_pin_is_invalid
@@ -82,9 +83,9 @@ class MainViewModel(
 
     fun checkOverlayPermission() {
         viewModelScope.launch {
-            Timber.tag("Main").d("Checking overlay permission…")
+            Timber.tag(LogTag.MAIN).d("Checking overlay permission…")
             val result = Settings.canDrawOverlays(getApplication())
-            Timber.tag("Main").d("Overlay permission is granted: $result")
+            Timber.tag(LogTag.MAIN).d("Overlay permission is granted: $result")
             permissionFlow.send(result)
         }
     }
@@ -106,9 +107,9 @@ class MainViewModel(
             // isInProgress is true while the request runs, then stays true only for a Success
             // result.
             _state.update { it.copy(isInProgress = true, error = null)}
-            Timber.tag("Main").d("Submit pincode…")
+            Timber.tag(LogTag.MAIN).d("Submit pincode…")
             val pinCodeResult = tokenUseCase.submitPinCode(state.value.pinCode)
-            Timber.tag("Main").d("Pincode result is ${pinCodeResult::class.java}")
+            Timber.tag(LogTag.MAIN).d("Pincode result is ${pinCodeResult::class.java}")
             _state.update {
                 it.copy(
                     isInProgress = pinCodeResult is TokenResult.Success,

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.ub.smartlocktv.di.services.LogTag
 import com.ub.smartlocktv.domain.entity.HostStateInfo
 import com.ub.smartlocktv.domain.entity.HostStatusInfo
 import com.ub.smartlocktv.domain.entity.Notification
@@ -91,15 +92,15 @@ internal class OverlayViewModel(
     }
 
     fun startHighLimitedAccess() {
-        Timber.tag("Overlay").d("OverlayViewModel::startHighLimitedAccess")
+        Timber.tag(LogTag.OVERLAY).d("OverlayViewModel::startHighLimitedAccess")
         // After one minute, false is sent on the channel. Until then, key events are ignored. An
         // earlier highAccessJob is overwritten without being cancelled.
         highAccessJob = viewModelScope.launch {
-            Timber.tag("Overlay").d("OverlayViewModel::startHighLimitedAccess::viewModelScope.launch")
+            Timber.tag(LogTag.OVERLAY).d("OverlayViewModel::startHighLimitedAccess::viewModelScope.launch")
             delay(1.minutes)
-            Timber.tag("Overlay").d("OverlayViewModel::startHighLimitedAccess::viewModelScope.launch after 1.minutes")
+            Timber.tag(LogTag.OVERLAY).d("OverlayViewModel::startHighLimitedAccess::viewModelScope.launch after 1.minutes")
             _highAccessChannel.send(false)
-            Timber.tag("Overlay").d("OverlayViewModel::startHighLimitedAccess::viewModelScope.launch _highAccessChannel send false")
+            Timber.tag(LogTag.OVERLAY).d("OverlayViewModel::startHighLimitedAccess::viewModelScope.launch _highAccessChannel send false")
         }
     }
 
@@ -109,17 +110,17 @@ internal class OverlayViewModel(
             append(';')
             append(KeyEvent.keyCodeToString(event.keyCode))
         }
-        Timber.tag("Combo").d("OnKeyEvent $description received")
+        Timber.tag(LogTag.COMBO).d("OnKeyEvent $description received")
         viewModelScope.launch {
             // Keys reach the combo detector only while no high-access window is running. Every
             // event during the window is dropped, including ones that would finish a combo.
             if (highAccessJob == null || highAccessJob?.isActive == false) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    Timber.tag("Combo").d("OnKeyEvent $description passed to logic")
+                    Timber.tag(LogTag.COMBO).d("OnKeyEvent $description passed to logic")
                     // With no detector yet, meaning no highAccessCode was ever received, no combo
                     // can grant access.
                     val isHaveToBeOpen = comboDetector?.onKeyEvent(event.keyCode) ?: false
-                    Timber.tag("Combo").d("OnKeyEvent after $description high access is grated $isHaveToBeOpen")
+                    Timber.tag(LogTag.COMBO).d("OnKeyEvent after $description high access is grated $isHaveToBeOpen")
                     if (isHaveToBeOpen) {
                         highAccessJob?.cancel()
                         // The channel gets true, then the use case runs with a one-minute limit,
@@ -205,14 +206,14 @@ internal class OverlayViewModel(
         // After a failed relaunch the main screen is requested and the lifecycle is not restarted.
         // After a successful one the lifecycle starts again.
         hostLifecycleUseCase.retryStartSessionFlow.onEach {
-            Timber.tag("Overlay").d("Need to retry session")
+            Timber.tag(LogTag.OVERLAY).d("Need to retry session")
             val isSuccess = launchAppUseCase()
-            Timber.tag("Overlay").d("Retry is successful: $isSuccess")
+            Timber.tag(LogTag.OVERLAY).d("Retry is successful: $isSuccess")
             if (isSuccess.not()) {
-                Timber.tag("Overlay").d("Token is not valid. Return to main screen")
+                Timber.tag(LogTag.OVERLAY).d("Token is not valid. Return to main screen")
                 _mainScreenOpenFlow.emit(Unit)
             } else {
-                Timber.tag("Overlay").d("Relaunch lifecycle job…")
+                Timber.tag(LogTag.OVERLAY).d("Relaunch lifecycle job…")
                 launchLifecycleJob()
             }
         }.launchIn(viewModelScope)
