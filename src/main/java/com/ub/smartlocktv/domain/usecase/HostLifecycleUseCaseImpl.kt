@@ -1,6 +1,7 @@
 package com.ub.smartlocktv.domain.usecase
 
 import com.ub.smartlocktv.domain.repository.SessionRepository
+import com.ub.smartlocktv.repository.Errors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import me.tatarka.inject.annotations.Inject
@@ -29,7 +30,7 @@ class HostLifecycleUseCaseImpl @Inject constructor(
 
         // Matched on exact message text; a null error list means no retry.
         val isNeedToRetryStartSession = hostStateOrErrors.errors?.any {
-            it.message == "active host session not found" || it.message == "host information required"
+            it.message == Errors.ACTIVE_HOST_NOT_FOUND || it.message == Errors.HOST_INFO_REQUIRED
         } ?: false
 
         if (!isNeedToRetryStartSession) {

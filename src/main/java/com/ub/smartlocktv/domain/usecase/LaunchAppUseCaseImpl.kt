@@ -3,6 +3,7 @@ package com.ub.smartlocktv.domain.usecase
 import android.content.Context
 import com.ub.smartlocktv.di.services.network.type.ShellMode
 import com.ub.smartlocktv.domain.repository.SessionRepository
+import com.ub.smartlocktv.repository.Errors
 import com.ub.smartlocktv.utils.deviceLocalIpAddresses
 import com.ub.smartlocktv.utils.totalRamSize
 import me.tatarka.inject.annotations.Inject
@@ -38,7 +39,7 @@ internal class LaunchAppUseCaseImpl(
 
         // This matches only the exact message text, and any other error lets the launch continue.
         // On a match, the token is cleared and nothing else is saved, including the shell mode.
-        if (startSessionData.errors?.any { it.message == "host information required" } == true) {
+        if (startSessionData.errors?.any { it.message == Errors.HOST_INFO_REQUIRED } == true) {
             sessionRepository.saveHostToken(null)
             return false
         }
