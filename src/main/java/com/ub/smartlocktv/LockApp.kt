@@ -23,7 +23,7 @@ class LockApp: Application() {
 
         val config = AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build()
         AppMetrica.activate(this, config)
-        AppMetrica.putErrorEnvironmentValue("hash_commit", "acf5937")
+        AppMetrica.putErrorEnvironmentValue("hash_commit", BuildConfig.COMMIT_HASH)
 
         // The component must be built before the image loader and log trees, which come from it.
         val component = LockComponent::class.create(application = this)
@@ -34,7 +34,7 @@ class LockApp: Application() {
         DI.appComponent = component
 
         val initialInfo = buildString {
-            append("Build commit acf5937, is debug: ${BuildConfig.DEBUG}").append('\n')
+            append("Build commit ${BuildConfig.COMMIT_HASH}, is debug: ${BuildConfig.DEBUG}").append('\n')
             append("Started on device:").append('\n')
             append("Brand: ${Build.BRAND}").append('\n')
             append("Model: ${Build.MODEL}").append('\n')

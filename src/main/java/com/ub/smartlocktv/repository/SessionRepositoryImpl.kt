@@ -14,6 +14,7 @@ import coil3.request.SuccessResult
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.ApolloResponse
 import com.apollographql.apollo.api.Optional
+import com.ub.smartlocktv.BuildConfig
 import com.ub.smartlocktv.di.services.LogProvider
 import com.ub.smartlocktv.di.services.LogTag
 import com.ub.smartlocktv.di.services.LogUploader
@@ -180,7 +181,7 @@ class SessionRepositoryImpl(
     ): StartHostSessionInfo {
         val input = HostSessionInput(
             ram = Optional.presentIfNotNull(totalRamSize),
-            shell_version = Optional.present("1.2.0"),
+            shell_version = Optional.present(BuildConfig.VERSION_NAME),
             ip_addr = localIpAddresses.joinToString("\n").let {
                 // With no addresses the joined text is empty, and it is sent as absent rather than
                 // as an empty string; otherwise addresses are joined with newlines.

@@ -1,6 +1,10 @@
 package com.ub.smartlocktv.di.services
 
+import com.ub.smartlocktv.BuildConfig
 import com.ub.smartlocktv.domain.repository.SessionRepository
+import com.ub.smartlocktv.repository.HOST_HEADER
+import com.ub.smartlocktv.repository.USER_AGENT_HEADER
+import com.ub.smartlocktv.repository.USER_AGENT_VALUE
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import me.tatarka.inject.annotations.Inject
@@ -20,7 +24,7 @@ class LockTokenInterceptor(
         val original = chain.request()
         val requestBuilder = original.newBuilder()
             .method(original.method, original.body)
-            .header("User-Agent", "SmartLockTV v 1.2.0")
+            .header(USER_AGENT_HEADER, "$USER_AGENT_VALUE v ${BuildConfig.VERSION_NAME}")
 
         // Blocks the OkHttp thread until the stored token is read, so this must never run on the
         // main thread.
@@ -29,7 +33,7 @@ class LockTokenInterceptor(
             // With no token, the request goes out without the x-host header.
             if (token != null) {
                 requestBuilder.header(
-                    name = "x-host",
+                    name = HOST_HEADER,
                     value = token
                 )
             }

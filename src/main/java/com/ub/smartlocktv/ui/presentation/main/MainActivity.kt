@@ -60,7 +60,7 @@ class MainActivity : ComponentActivity() {
         }
 
         if (!checkBootPermission()) {
-            permissionCaller.launch(arrayOf("android.permission.RECEIVE_BOOT_COMPLETED"))
+            permissionCaller.launch(arrayOf(Manifest.permission.RECEIVE_BOOT_COMPLETED))
         }
 
         // Checks the overlay permission each time the activity is resumed
@@ -133,7 +133,7 @@ class MainActivity : ComponentActivity() {
     private fun checkBootPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             this,
-            "android.permission.RECEIVE_BOOT_COMPLETED"
+            Manifest.permission.RECEIVE_BOOT_COMPLETED
         ) == PackageManager.PERMISSION_GRANTED
     }
 }
