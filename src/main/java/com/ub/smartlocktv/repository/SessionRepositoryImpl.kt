@@ -205,13 +205,11 @@ class SessionRepositoryImpl(
             }
         }
 
-        val startHostSession = StartHostSessionInfo(
+        return StartHostSessionInfo(
             startSessionInfo = result.data?.startHostSession,
             errors = result.errors,
             isNetworkError = result.exception?.cause?.isNetworkException() == true
         )
-
-        return startHostSession
     }
 
     override suspend fun now(): LocalDateTime? {
@@ -304,7 +302,7 @@ class SessionRepositoryImpl(
 
                     // What is stored is the disk cache key parsed as a Uri, not the remote URL; it
                     // is null when the image was not written to the disk cache.
-                    val imageUri = when (result) {
+                    when (result) {
                         is SuccessResult -> result.diskCacheKey?.let { Uri.parse(it) }
 
                         is ErrorResult -> {
@@ -312,7 +310,6 @@ class SessionRepositoryImpl(
                             null
                         }
                     }
-                    imageUri
                 }
         } catch (e: IllegalArgumentException) {
             Timber.tag(LogTag.SESSION_REPOSITORY).e(e)

@@ -13,14 +13,12 @@ import timber.log.Timber
  * within timeout ms of the previous one, or progress drops to zero.
  */
 class ComboDetector(
-    scope: CoroutineScope,
+    private val scope: CoroutineScope,
     private val targetSequence: List<Char>,
     private val timeout: Long = 780L,
 ) {
     private var currentIndex: Int = 0
     private var resetJob: Job? = null
-
-    private val scope = scope
 
     /**
      * Processes D-pad key codes

@@ -22,11 +22,10 @@ object ComposableSingletonsOtpFieldKt {
         // Input starts empty and survives recomposition; every change is cut to six characters, so
         // entering "12345678" keeps "123456".
         var input by remember { mutableStateOf("") }
-        val output = input
 
         // Input is limited to six characters
         OtpField(
-            pinText = output,
+            pinText = input,
             onPinTextChange = { input = it.take(6) },
             digitColors = DigitColors(
                 default = MaterialTheme.colorScheme.onBackground,

@@ -62,7 +62,6 @@ fun Modifier.gradientWrapper(): Modifier {
           }
      }
 
-     val modifier = Modifier
      // A 3x3 grid of points with offsets as fractions from 0 to 1, rows top to bottom. Reading the
      // animated values here recomposes this on every animation frame.
      val lists = listOf(
@@ -83,5 +82,5 @@ fun Modifier.gradientWrapper(): Modifier {
           )
      )
 
-     return this.then(modifier.meshGradient(points = lists, 64))
+     return this.then(Modifier.meshGradient(points = lists, 64))
 }

@@ -174,8 +174,6 @@ internal class OverlayViewModel(
                     OverlayBackground.Image(it, overlaySettings.accentColor?.toColor())
                 } ?: OverlayBackground.Gradient
 
-                val qrCode = overlaySettings.qrCode
-
                 val state: PointState? = when (statusInfo) {
                     is HostStatusInfo.Unavailable -> PointState.NotOpen(statusInfo.reason)
                     is HostStatusInfo.Available -> PointState.Open
@@ -190,7 +188,7 @@ internal class OverlayViewModel(
                     pointName = alias,
                     pointState = state,
                     background = background,
-                    qr = qrCode,
+                    qr = overlaySettings.qrCode,
                 )
             }
         }.launchIn(viewModelScope)
