@@ -9,15 +9,14 @@ import androidx.compose.ui.res.stringResource
 import com.ub.smartlocktv.R
 
 /**
- * Each content lambda is stored once in a private val, so its getter returns the same instance on
- * every access.
+ * Each content lambda is stored once in a val, so every access returns the same instance.
  */
 internal object ComposableSingletonsMainScreenKt {
     /**
      * The pin is remembered state, so typing through onPinCodeChange updates this screen. Any
      * non-blank input sets isPinCodeIsCorrect to true. onSubmitPin does nothing.
      */
-    private val emptyPinCodeContent: @Composable () -> Unit =
+    internal val emptyPinCode: @Composable () -> Unit =
         {
             var pinCode: String by remember { mutableStateOf("") }
 
@@ -27,9 +26,8 @@ internal object ComposableSingletonsMainScreenKt {
                 onSubmitPin = {}
             )
         }
-    internal val emptyPinCode get() = emptyPinCodeContent
 
-    private val filledPinCodeContent: @Composable () -> Unit =
+    internal val filledPinCode: @Composable () -> Unit =
         {
             var pinCode: String by remember { mutableStateOf("123456") }
 
@@ -43,13 +41,12 @@ internal object ComposableSingletonsMainScreenKt {
                 onSubmitPin = {}
             )
         }
-    internal val filledPinCode get() = filledPinCodeContent
 
     /**
      * The error text comes only from the error field. The correctness flag still follows
      * isNotBlank, so "123" leaves it true.
      */
-    private val invalidPinCodeContent: @Composable () -> Unit =
+    internal val invalidPinCode: @Composable () -> Unit =
         {
             var pinCode: String by remember { mutableStateOf("123") }
 
@@ -64,5 +61,4 @@ internal object ComposableSingletonsMainScreenKt {
                 onSubmitPin = {}
             )
         }
-    internal val invalidPinCode get() = invalidPinCodeContent
 }
