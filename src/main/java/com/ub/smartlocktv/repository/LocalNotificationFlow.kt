@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class LocalNotificationFlow(
 	private val flow: Flow<HostStateInfo>,
-	private val impl: SessionRepositoryImpl,
+	private val repository: SessionRepositoryImpl,
 ) : Flow<Pair<List<Notification>, String?>> {
 	override suspend fun collect(collector: FlowCollector<Pair<List<Notification>, String?>>) {
 		flow
 			.collect(
 				LocalNotificationCollector(
 					collector = collector,
-					repository = impl
+					repository = repository
 				)
 			)
 	}

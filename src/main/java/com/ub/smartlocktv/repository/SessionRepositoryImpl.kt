@@ -352,7 +352,7 @@ class SessionRepositoryImpl(
     private fun runLocalNotificationFlow() {
         // The network error type is non-null only for network errors, so updates with logical
         // errors still reach the checks below.
-        LocalNotificationFlow(flow = hostUpdateStateFlow, impl = this)
+        LocalNotificationFlow(flow = hostUpdateStateFlow, repository = this)
             .onEach { (updatedNotifications, networkErrorType) ->
                 // skip updates that carry a network error
                 if (networkErrorType != null) return@onEach

@@ -25,8 +25,8 @@ val Context.deviceLocalIpAddresses: List<String>
     get() {
         val connectivityManager = ContextCompat.getSystemService(this, ConnectivityManager::class.java)
         // No manager or link properties yields an empty list.
-        val localIp = connectivityManager?.getLinkProperties(connectivityManager.activeNetwork)
-        return localIp?.linkAddresses?.mapNotNull { it.address?.hostAddress } ?: emptyList()
+        val linkProperties = connectivityManager?.getLinkProperties(connectivityManager.activeNetwork)
+        return linkProperties?.linkAddresses?.mapNotNull { it.address?.hostAddress } ?: emptyList()
     }
 
 val Context.totalRamSize: String

@@ -51,7 +51,7 @@ internal class HostStatusUseCaseImpl(
                 .toLocalDateTime(TimeZone.currentSystemDefault())
         // This is the upper edge of the booking window, shifted through an Instant so that a DST
         // change is handled. For example, a session time of 10:00 gives an edge of 13:00.
-        val nowDateTime =
+        val bookingWindowEnd =
             nowDateTimeSession
                 .toInstant(TimeZone.currentSystemDefault())
                 .plus(OFFSET_TO_DISPLAY)
@@ -66,7 +66,7 @@ internal class HostStatusUseCaseImpl(
                 bookings
                     .firstOrNull { booking ->
                         nowDateTimeSession < booking.from &&
-                            booking.from < nowDateTime
+                            booking.from < bookingWindowEnd
                     }
             } else {
                 null

@@ -18,7 +18,7 @@ import com.ub.smartlocktv.ui.theme.Red500
  */
 object ComposableSingletonsOtpFieldKt {
 
-    internal val `lambda$1953772802`: @Composable () -> Unit = @Composable {
+    internal val otpFieldContent: @Composable () -> Unit = @Composable {
         // Input starts empty and survives recomposition; every change is cut to six characters, so
         // entering "12345678" keeps "123456".
         var input by remember { mutableStateOf("") }
