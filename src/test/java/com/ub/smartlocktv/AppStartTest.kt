@@ -20,7 +20,7 @@ import java.io.File
 
 class AppStartTest : WithHost() {
 
-    /** Job 1: LockApp.onCreate as Robolectric runs it. */
+    /** LockApp.onCreate as Robolectric runs it. */
     @Test
     fun appStartBuildsComponentPlantsTreesSetsLoaderAndLogsDevice() {
         assertSame(host.app, DI.appComponent.context)
@@ -34,7 +34,7 @@ class AppStartTest : WithHost() {
         assertTrue(log, log.contains("Model: ${Build.MODEL}") && log.contains("SDK version: ${Build.VERSION.SDK_INT}"))
     }
 
-    /** Job 2: BOOT_COMPLETED reaches the manifest's receiver and opens MainActivity; other actions do nothing. */
+    /** BOOT_COMPLETED reaches the manifest's receiver and opens MainActivity; other actions do nothing. */
     @Test
     fun bootCompletedOpensMainActivityAndOtherActionsAreIgnored() {
         state("{}")

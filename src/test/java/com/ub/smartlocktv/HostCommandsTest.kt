@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import java.util.zip.ZipFile
 
-/** Job 10: the backend's commands, each reported back. */
+/** The backend's commands, each reported back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

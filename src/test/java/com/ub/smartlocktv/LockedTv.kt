@@ -36,7 +36,7 @@ class LockedTv(dir: File, state: String) {
         System.setProperty("smartlocktv.server", "${relay.url}/api/graphql")
         host.app.startActivity(Intent(host.app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         host.settle()
-        // What the PIN screen calls for six digits and Submit (its keys are job 4's).
+        // What the PIN screen calls for six digits and Submit.
         (host.activities.single().get() as MainActivity).viewModel.apply { onPinCodeChange("123456"); onSubmitPin() }
         repeat(10) { if (overlay() == null || host.activities.isNotEmpty() || relay.count("UpdateHostState") == 0) host.settle() }
         check(overlay() != null) { "no lock overlay; on screen: ${host.texts()}" }

@@ -29,7 +29,7 @@ class LaunchAppTest : WithHost() {
     @After
     fun restoreStdout() = System.setOut(stdout)
 
-    /** Job 5: a stored token and the overlay permission start the session and the overlay. */
+    /** A stored token and the overlay permission start the session and the overlay. */
     @Test
     fun launchStartsSessionStoresHostSettingsAndStartsOverlay() {
         // The backend prints each operation's variables: what the app sent.
@@ -66,7 +66,7 @@ class LaunchAppTest : WithHost() {
         assertTrue(host.activities.isEmpty())
     }
 
-    /** Job 5's error: a token the backend does not know is cleared, and the PIN screen says so. */
+    /** The launch's error: a token the backend does not know is cleared, and the PIN screen says so. */
     @Test
     fun unknownTokenIsClearedAndPinScreenShowsInvalid() {
         state("""{"pins": {"123456": "token-5"}}""")

@@ -38,7 +38,7 @@ class MainActivityTest : WithHost() {
         host.settle()
     }
 
-    /** Job 3: the notification permission and the overlay-permission screen, before the user grants. */
+    /** The notification permission and the overlay-permission screen, before the user grants. */
     @Test
     fun asksForPermissionsAndGrantedNotificationsCreateTheChannel() {
         state("{}")
@@ -64,7 +64,7 @@ class MainActivityTest : WithHost() {
         assertNotNull(notifications.getNotificationChannel(text(R.string.service_channel_id)))
     }
 
-    /** Job 4: six digits enable Submit, and a right PIN stores the host token. */
+    /** Six digits enable Submit, and a right PIN stores the host token. */
     @Test
     fun sixDigitsEnableSubmitAndRightPinStoresToken() {
         state("""{"pins": {"123456": "token-1"}}""")
@@ -78,7 +78,7 @@ class MainActivityTest : WithHost() {
         assertEquals("token-1", runBlocking { repository.hostTokenFlow.first() })
     }
 
-    /** Job 4's errors: the server's message for a wrong PIN, the network text when the backend is down. */
+    /** PIN errors: the server's message for a wrong PIN, the network text when the backend is down. */
     @Test
     fun wrongPinShowsServerMessageAndDownBackendTheNetworkText() {
         state("""{"pins": {"123456": "token-1"}, "error": "No host has this PIN"}""")
