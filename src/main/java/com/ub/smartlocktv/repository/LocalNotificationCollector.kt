@@ -51,8 +51,7 @@ internal class LocalNotificationCollector(
                                 // A null prepared file means nothing is zipped or uploaded.
                                 repository.logProvider.prepareFile()?.let { log ->
                                     val zipFile = repository.zipConverter(log)
-                                    // The username waits for the first alias and falls back to
-                                    // "n/a" if the flow ends without one.
+                                    // The stored alias, or "n/a" when none is stored.
                                     repository.logUploader.upload(
                                         clubName = "SmartLockTV",
                                         alias =
